@@ -1,0 +1,6 @@
+package constants;
+
+public enum ScrollDirection
+{
+    LEFT, RIGHT, UP, DOWN
+}
