@@ -35,7 +35,7 @@ public class DataBaseHelper {
 
     public int getTotalPages() {
         if (mDbProvider != null) {
-            mDbProvider.getNumberofPages();
+            return mDbProvider.getNumberofPages();
         }
         return 158;
     }
