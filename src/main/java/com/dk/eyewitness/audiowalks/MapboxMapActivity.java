@@ -1071,8 +1071,12 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
                         }
 
                         if (mPreviousOpenedPOI != -1) {
-                            Marker lPreviousMarker = mapboxMap.getMarkers().get(mPreviousOpenedPOI - 1);
-                            lPreviousMarker.setIcon(changeIconForOverState(false,mPreviousOpenedPOI - 1 ));
+                            // The walk's marker index is in the snippet; the previous marker may not be on screen
+                            for (Marker lPreviousMarker : mapboxMap.getMarkers()) {
+                                if (lPreviousMarker.getSnippet().equals(String.valueOf(mPreviousOpenedPOI))) {
+                                    lPreviousMarker.setIcon(changeIconForOverState(false,mPreviousOpenedPOI - 1 ));
+                                }
+                            }
                         }
                         marker.setIcon(changeIconForOverState(true,getIndex(marker.getTitle()) - 1));
                         if(mPreviousPoIIndex == mSelectedPoIIndex){
@@ -1111,7 +1115,7 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
 
             if (lIndex  == 0) {
                 iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_start_over)).getBitmap());
-            } else if (lIndex == mapboxMap.getMarkers().size() - 1) {
+            } else if (lIndex == mKMLDATA.get("MARKERS_POINTS").size() - 1) {
                 iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_finish_over)).getBitmap());
             } else {
                 Drawable data = null;
@@ -1183,9 +1187,9 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
             selectedIcon = iconFactory;
         } else {
             if (lIndex == 0) {
-                iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_start_over)).getBitmap());
-            } else if (lIndex == mapboxMap.getMarkers().size() - 1) {
-                iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_finish_over)).getBitmap());
+                iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_start)).getBitmap());
+            } else if (lIndex == mKMLDATA.get("MARKERS_POINTS").size() - 1) {
+                iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_finish)).getBitmap());
             } else {
                 Drawable data = null;
                 switch (lIndex) {
