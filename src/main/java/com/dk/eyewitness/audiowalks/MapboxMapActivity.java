@@ -863,9 +863,9 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
                                     if (coordinate != null) {
                                         LatLng latLng = new LatLng(coordinate.getDouble(1), coordinate.getDouble(0));
                                         routes.add(latLng);
-                                        routesPoints.add(routes);
                                     }
                                 }
+                                routesPoints.add(routes);
                             }
                             if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase("Point")) {
                                 JSONArray coordinates = geometry.getJSONArray("coordinates");
