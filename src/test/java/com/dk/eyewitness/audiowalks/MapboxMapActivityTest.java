@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -172,7 +173,11 @@ public class MapboxMapActivityTest {
 
     @Test
     public void aChosenPoiPlaysOnOpeningWithItsTitleAndIcon() throws Exception {
-        open(null, 2);
+        // The detail screen's POI list: the second stop's popup and its Start walk
+        WalkListDetailActivity detail = Robolectric.buildActivity(WalkListDetailActivity.class).setup().get();
+        shadowOf((ListView) detail.findViewById(R.id.poi_list_id)).performItemClick(2);
+        shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.start_walk_Button).performClick();
+        open(shadowOf(detail).getNextStartedActivity(), 0);
 
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
         assertEquals(DataSource.toDataSource(mFolder + "poi_02.m4a"), player().getDataSource());
