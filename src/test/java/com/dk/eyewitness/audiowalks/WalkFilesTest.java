@@ -16,7 +16,6 @@ import java.util.zip.ZipOutputStream;
 
 import models.ApplicationManager;
 import utils.CustomDecompressor;
-import utils.DBHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,19 +52,22 @@ public class WalkFilesTest {
         TestWalks.install(app, 2, 2, false);
         TestWalks.install(app, 1, 3, false);
         TestWalks.install(app, 1, 2, false);
-        manager.setLastVisitedWalk(app, 2, 2);
+        manager.setLastVisitedWalk(app, 2, 1);
 
+        // London's walk 2 deleted while New York's walk 1 was the last visited (the call takes wid, then did)
         manager.deleteWalkDataFor("2");
         manager.checkLastVisitedForDeletedWalk(app, 2, 1);
         assertFalse(new File(manager.mDirectoryPath + "9780241209547/2").exists());
         assertTrue(new File(manager.mDirectoryPath + "9780241209547/3/walkdata.xml").isFile());
         assertTrue(new File(manager.mDirectoryPath + "9781465445537/2/walkdata.xml").isFile());
+        // London's walk 1: the same walk id in another destination
+        manager.checkLastVisitedForDeletedWalk(app, 1, 1);
         assertEquals(2, manager.getLastVisitedDestinationID(app));
-        assertEquals(2, manager.getLastVisitedWalkID(app));
+        assertEquals(1, manager.getLastVisitedWalkID(app));
 
-        manager.setSelectedDestination(new DBHandler(app).getDestinationDetail(2));
-        manager.checkLastVisitedForDeletedWalk(app, 2, 2);
+        manager.checkLastVisitedForDeletedWalk(app, 1, 2);
         assertEquals(-1, manager.getLastVisitedDestinationID(app));
+        assertEquals(-1, manager.getLastVisitedWalkID(app));
     }
 
     // A whole document's description is shown by the inside of its <body>, attributes and all left out
