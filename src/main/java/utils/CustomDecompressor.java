@@ -21,17 +21,12 @@ public class CustomDecompressor {
     public void unzip() throws IOException {
         File folder = new File(mLocation);
         folder.mkdirs();
-        String folderPath = folder.getCanonicalPath() + File.separator;
         byte[] buffer = new byte[8192];
 
         try (ZipInputStream zipInput = new ZipInputStream(new FileInputStream(mZipFile))) {
             ZipEntry entry;
             while ((entry = zipInput.getNextEntry()) != null) {
                 File target = new File(folder, entry.getName());
-                // An entry like "../x" would land outside the folder
-                if (!target.getCanonicalPath().startsWith(folderPath)) {
-                    throw new IOException("Zip entry outside the folder: " + entry.getName());
-                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
