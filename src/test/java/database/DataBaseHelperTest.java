@@ -93,4 +93,18 @@ public class DataBaseHelperTest {
         assertEquals(AppConstants.WORD_TYPE_HEAD, byId.get("article5").getType());
         assertNull(byId.get("article6").getType());
     }
+
+    @Test
+    public void theVerbPageLeavesOutWordsWithoutATranslation() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(mBookPath, null, SQLiteDatabase.OPEN_READWRITE);
+        for (int page : new int[]{AppConstants.VERB_PAGE, 8}) {
+            db.execSQL("INSERT INTO Word VALUES ('verb" + page + "', 'verb', '', 'a', 't', " + page + ")");
+            db.execSQL("INSERT INTO Word VALUES ('word" + page + "', 'word', 'trans', 'a', 't', " + page + ")");
+        }
+        db.close();
+        DataBaseHelper.getInstance().initDB(mContext, mBookPath);
+
+        assertEquals(1, DataBaseHelper.getInstance().getDataforPage(AppConstants.VERB_PAGE).size());
+        assertEquals(2, DataBaseHelper.getInstance().getDataforPage(8).size());
+    }
 }
