@@ -657,7 +657,6 @@ public class BarcodeDetectedActivity extends AppCompatActivity implements OnMapR
            else if(mSelectedIndex == 1) {
               deleteOfflineRegion("NEW_YORK");
            }
-           offlineManager = null;
         }
     }
 
@@ -1144,7 +1143,6 @@ public class BarcodeDetectedActivity extends AppCompatActivity implements OnMapR
             else if(mSelectedIndex == 1) {
                 deleteOfflineRegion("NEW_YORK");
             }
-            offlineManager = null;
 
             Intent intent = null;
             intent = new Intent(BarcodeDetectedActivity.this, WalkListActivity.class);

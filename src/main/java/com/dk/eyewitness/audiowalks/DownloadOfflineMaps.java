@@ -667,6 +667,7 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
                     DestinationDetail d = db.getDestinationDetail(1);
                     d.setIsMapDownloadedint(0);
                     db.updateDestination(d);
+                    mSelectedDestination = d;
                     mDestinationDetail.set(0, d);
                     mDestinationListAdaptor.notifyDataSetChanged();
                 }else{

@@ -155,6 +155,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
         }
 
         if(!mIsDownloading){
+            mSelectedIndex = passedIndex;
             DestinationDetail destinationDetail = mDestinationDetail.get(passedIndex);
             boolean isConnected = Connectivity.isConnected(DownloadOfflineMaps2.this);
             boolean isConnectedWifi = Connectivity.isConnectedWifi(DownloadOfflineMaps2.this);
@@ -505,6 +506,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
         public void onClick(View arg0) {
             int key = (Integer)arg0.getTag();
             mMenuPopupWindowWiFiMessage.dismiss();
+            mSelectedIndex = key;
             DestinationDetail destinationDetail = mDestinationDetail.get(key);
             System.gc();
             downloadData(destinationDetail.getDid());
@@ -767,7 +769,6 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
                 deleteOfflineRegion("NEW_YORK");
             }
 
-            offlineManager = null;
         }
     }
 
@@ -1241,7 +1242,6 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
                 deleteOfflineRegion("NEW_YORK");
             }
 
-            offlineManager = null;
             Intent intent = new Intent(DownloadOfflineMaps2.this, DownloadOfflineMaps.class);
             ApplicationManager.getInstance().setSelectedDestination(mDestinationDetail.get(mSelectedIndex));
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
