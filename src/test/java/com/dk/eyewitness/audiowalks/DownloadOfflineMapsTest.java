@@ -102,6 +102,7 @@ public class DownloadOfflineMapsTest {
 
     @Test
     public void deletingTheSelectedCitysMapRemovesItsRegionAndOffersDownloadAgain() throws Exception {
+        // What a finished London download leaves: the destination marked and the city's region kept
         setDestination(1, 1, 1);
         OfflineManager.getInstance(RuntimeEnvironment.getApplication()).createOfflineRegion(
                 new OfflineTilePyramidRegionDefinition("style", new LatLngBounds.Builder().include(new LatLng(51.52, -0.05))
@@ -176,7 +177,7 @@ public class DownloadOfflineMapsTest {
         assertEquals(OFFLINE_MAPS, started(accepted));
 
         network(-1);
-        Activity offline = openDownload(MapDownloads.LONDON);
+        Activity offline = openDownload(LONDON);
         assertEquals("Network connection \nfailed", popupTitle());
         assertEquals(1, regions().length);
         assertNull(started(offline));
