@@ -644,6 +644,7 @@ public class BarcodeDetectedActivity extends AppCompatActivity implements OnMapR
         }
         else{
             mNetworkException = null;
+            mTotalPackets = 0;
             final DestinationDetail destination = mDestinationDetail.get(mSelectedIndex);
             destination.setProgress(-1);
             destination.setIsMapDownloadedint(0);

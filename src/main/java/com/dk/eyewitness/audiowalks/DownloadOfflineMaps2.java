@@ -747,6 +747,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
         else
         {
             mNetworkException = null;
+            mTotalPackets = 0;
 
             DestinationDetail destinationDetail = mDestinationDetail.get(mSelectedIndex);
             destinationDetail.setProgress(-1);
@@ -1222,6 +1223,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
             mPopupWindowDownloadLaterPopup.dismiss();
 
             mNetworkException = null;
+            mTotalPackets = 0;
 
             DestinationDetail destinationDetail = mDestinationDetail.get(mSelectedIndex);
             destinationDetail.setProgress(-1);

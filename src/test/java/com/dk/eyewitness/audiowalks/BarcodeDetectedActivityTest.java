@@ -168,7 +168,7 @@ public class BarcodeDetectedActivityTest {
     }
 
     @Test
-    public void aFailedDownloadResetsDeletesTheRegionAndRetryDownloadsAgain() {
+    public void aFailedDownloadResetsDeletesTheRegionAndRetryDownloadsAgain() throws Exception {
         BarcodeDetectedActivity activity = startDownload(1);
         idle(500);
         network(-1);
@@ -182,6 +182,7 @@ public class BarcodeDetectedActivityTest {
         network(ConnectivityManager.TYPE_WIFI);
         clickInPopup(R.id.btn_delete_delete);
         assertEquals(1, regions().length);
+        assertEquals("LONDON", regionName(regions()[0]));
         idle(2500);
         assertEquals(1, mapDownloaded(1));
         assertEquals(WALK_LIST, started(activity));

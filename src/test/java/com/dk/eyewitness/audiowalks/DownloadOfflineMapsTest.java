@@ -200,7 +200,7 @@ public class DownloadOfflineMapsTest {
     }
 
     @Test
-    public void aFailedDownloadResetsDeletesTheRegionAndRetryDownloadsAgain() {
+    public void aFailedDownloadResetsDeletesTheRegionAndRetryDownloadsAgain() throws Exception {
         setDestination(2, 1, 0);
         network(ConnectivityManager.TYPE_WIFI);
         DownloadOfflineMaps2 download = openDownload(NEW_YORK);
@@ -214,6 +214,7 @@ public class DownloadOfflineMapsTest {
 
         network(ConnectivityManager.TYPE_WIFI);
         clickInPopup(R.id.btn_delete_delete);
+        assertEquals("NEW_YORK", regionName(regions()[0]));
         idle(2500);
         assertEquals(1, mapDownloaded(2));
         assertEquals(0, mapDownloaded(1));
