@@ -27,9 +27,4 @@ public final class Mapbox {
         }
         return sInstance;
     }
-
-    // The token given last (tests may check what the app configured).
-    public static synchronized String getAccessToken() {
-        return sInstance == null ? null : sInstance.mAccessToken;
-    }
 }

@@ -14,10 +14,6 @@ public class OfflineRegionStatus {
         mRequiredResourceCount = requiredResourceCount;
     }
 
-    public int getDownloadState() {
-        return mDownloadState;
-    }
-
     public long getCompletedResourceCount() {
         return mCompletedResourceCount;
     }

@@ -12,40 +12,22 @@ public class OfflineTilePyramidRegionDefinition {
     // Beyond this zoom the tile index no longer fits in a long; no style goes that deep.
     private static final int MAX_TILE_ZOOM = 30;
 
-    private final String mStyleUrl;
     private final LatLngBounds mBounds;
     private final double mMinZoom;
     private final double mMaxZoom;
-    private final float mPixelRatio;
 
     public OfflineTilePyramidRegionDefinition(String styleUrl, LatLngBounds bounds, double minZoom,
             double maxZoom, float pixelRatio) {
-        mStyleUrl = styleUrl;
         mBounds = bounds;
         mMinZoom = minZoom;
         mMaxZoom = maxZoom;
-        mPixelRatio = pixelRatio;
-    }
-
-    public String getStyleURL() {
-        return mStyleUrl;
     }
 
     public LatLngBounds getBounds() {
         return mBounds;
     }
 
-    public double getMinZoom() {
-        return mMinZoom;
-    }
 
-    public double getMaxZoom() {
-        return mMaxZoom;
-    }
-
-    public float getPixelRatio() {
-        return mPixelRatio;
-    }
 
     // Tiles in the pyramid: for each zoom z from floor(min) to floor(max), the columns from the west to the
     // east edge times the rows from the north to the south edge. Counting stops once it passes `limit`.

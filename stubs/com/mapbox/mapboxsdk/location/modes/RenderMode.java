@@ -4,8 +4,6 @@ package com.mapbox.mapboxsdk.location.modes;
 
 public final class RenderMode {
 
-    // A dot.
-    public static final int NORMAL = 0;
     // A dot with an arrow showing the compass heading.
     public static final int COMPASS = 1;
 
