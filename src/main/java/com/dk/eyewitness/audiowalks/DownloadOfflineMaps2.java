@@ -1223,7 +1223,6 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
             mPopupWindowDownloadLaterPopup.dismiss();
 
             mNetworkException = null;
-            mTotalPackets = 0;
 
             DestinationDetail destinationDetail = mDestinationDetail.get(mSelectedIndex);
             destinationDetail.setProgress(-1);
