@@ -80,15 +80,14 @@ public class ApplicationManager {
     private int mIsNewXML = 1;
 
     private ApplicationManager() {
-
+        // The storage root is created here (callers create sub-folders with mkdir)
+        new File(mDirectoryPath).mkdirs();
     }
 
     public static synchronized ApplicationManager getInstance() {
         if (sInstance == null) {
             sInstance = new ApplicationManager();
         }
-        // The storage root is created when missing (callers create sub-folders with mkdir)
-        new File(sInstance.mDirectoryPath).mkdirs();
         return sInstance;
     }
 
