@@ -82,11 +82,11 @@ public class WalkListActivityTest {
         String[] titles = {"South Bank", "Theatreland and Covent Garden", "Royal London", "City of London", "Museum Quarter"};
         assertEquals(titles.length, list(activity).getAdapter().getCount());
         for (int i = 0; i < titles.length; i++) {
-            assertEquals(titles[i], text(row(activity, i).findViewById(R.id.destination_name)));
+            assertEquals(titles[i], text(row(list(activity), i).findViewById(R.id.destination_name)));
             assertEquals(i == 2, downloaded(activity, i));
         }
 
-        row(activity, 0).findViewById(R.id.download_button).performClick();
+        row(list(activity), 0).findViewById(R.id.download_button).performClick();
         assertEquals("South Bank", text(popup().findViewById(R.id.walk_title)));
         popup().findViewById(R.id.btn_download).performClick();
         assertEquals("This walk is locked", text(popup().findViewById(R.id.title_text_1)));
@@ -102,7 +102,7 @@ public class WalkListActivityTest {
     @Test
     public void rowOfWalkNotDownloadedPreviewsIt() {
         WalkListActivity activity = open(1, false);
-        tapRow(activity, 2);
+        tapRow(list(activity), 2);
 
         View preview = popup();
         assertEquals("Royal London", text(preview.findViewById(R.id.walk_title)));
@@ -120,7 +120,7 @@ public class WalkListActivityTest {
     public void downloadOnWifiUnzipsWalkAndMarksItDownloaded() throws Exception {
         serve(LONDON + "/2_New.zip", 2);
         WalkListActivity activity = open(1, false);
-        row(activity, 2).findViewById(R.id.download_button).performClick();
+        row(list(activity), 2).findViewById(R.id.download_button).performClick();
         popup().findViewById(R.id.btn_download).performClick();
 
         // Step the main looper task by task to see the row's progress
@@ -130,7 +130,7 @@ public class WalkListActivityTest {
                 Thread.sleep(20);
             } else {
                 shadowOf(getMainLooper()).runOneTask();
-                View row = row(activity, 2);
+                View row = row(list(activity), 2);
                 if (row.findViewById(R.id.progress_view).getVisibility() == View.VISIBLE) {
                     progress.add(text(row.findViewById(R.id.progress_label)));
                 }
@@ -180,7 +180,7 @@ public class WalkListActivityTest {
         startDownload(activity, 2);
         waitFor(() -> latestPopup().isShowing() && "Download failed".equals(text(popup().findViewById(R.id.title_main_title))));
 
-        View row = row(activity, 2);
+        View row = row(list(activity), 2);
         assertEquals(View.GONE, row.findViewById(R.id.progress_view).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.download_button).getVisibility());
         assertEquals(0, new DBHandler(mApp).getWalkDetail(1, 2).getDownloadStatus());
@@ -203,7 +203,7 @@ public class WalkListActivityTest {
         mManager.setLastVisitedWalk(mApp, 1, 2);
         WalkListActivity activity = open(1, false);
 
-        row(activity, 2).findViewById(R.id.delete_button).performClick();
+        row(list(activity), 2).findViewById(R.id.delete_button).performClick();
         assertEquals("Delete this walk?", text(popup().findViewById(R.id.title_main_title)));
         popup().findViewById(R.id.btn_delete_delete).performClick();
 
@@ -220,9 +220,9 @@ public class WalkListActivityTest {
         serve(LONDON + "/0_New.zip", 0);
         WalkListActivity activity = open(1, true);
         for (int i = 0; i < 5; i++) {
-            assertTrue(row(activity, i).findViewById(R.id.download_button).isEnabled());
+            assertTrue(row(list(activity), i).findViewById(R.id.download_button).isEnabled());
         }
-        tapRow(activity, 0);
+        tapRow(list(activity), 0);
         assertEquals("South Bank", text(popup().findViewById(R.id.walk_title)));
         popup().findViewById(R.id.btn_download).performClick();
         waitFor(() -> downloaded(activity, 0));
@@ -234,9 +234,9 @@ public class WalkListActivityTest {
     @Test
     public void withoutScanOnlyTheFreeWalkOpens() {
         WalkListActivity activity = open(2, false);
-        tapRow(activity, 1);
+        tapRow(list(activity), 1);
         assertNull(latestPopup());
-        tapRow(activity, 0);
+        tapRow(list(activity), 0);
         assertEquals("Lower East Side", text(popup().findViewById(R.id.walk_title)));
         popup().findViewById(R.id.btn_close_popup).performClick();
 
@@ -247,9 +247,9 @@ public class WalkListActivityTest {
 
         mManager.setAccessCodeStatus(mApp, true);
         activity = open(2, false);
-        assertTrue(row(activity, 0).findViewById(R.id.download_button).isEnabled());
-        assertFalse(row(activity, 1).findViewById(R.id.download_button).isEnabled());
-        tapRow(activity, 1);
+        assertTrue(row(list(activity), 0).findViewById(R.id.download_button).isEnabled());
+        assertFalse(row(list(activity), 1).findViewById(R.id.download_button).isEnabled());
+        tapRow(list(activity), 1);
         assertEquals("This walk is locked", text(popup().findViewById(R.id.title_text_1)));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -271,7 +271,7 @@ public class WalkListActivityTest {
 
     // The row's download button, then the preview's download button
     private void startDownload(WalkListActivity activity, int position) {
-        row(activity, position).findViewById(R.id.download_button).performClick();
+        row(list(activity), position).findViewById(R.id.download_button).performClick();
         popup().findViewById(R.id.btn_download).performClick();
     }
 
@@ -284,19 +284,18 @@ public class WalkListActivityTest {
     }
 
     // The row as the list shows it now (laid out again after a data change)
-    private static View row(WalkListActivity activity, int position) {
-        ListView list = list(activity);
+    static View row(ListView list, int position) {
         shadowOf(list).populateItems();
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    private static void tapRow(WalkListActivity activity, int position) {
-        list(activity).performItemClick(row(activity, position), position, position);
+    static void tapRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
     }
 
     // The row offers delete (downloaded) rather than download
     private static boolean downloaded(WalkListActivity activity, int position) {
-        View row = row(activity, position);
+        View row = row(list(activity), position);
         return row.findViewById(R.id.button_view).getVisibility() == View.VISIBLE
                 && row.findViewById(R.id.delete_button).getVisibility() == View.VISIBLE
                 && row.findViewById(R.id.download_button).getVisibility() == View.GONE;

@@ -22,6 +22,8 @@ import utils.DBHandler;
 
 import static android.os.Looper.getMainLooper;
 import static com.dk.eyewitness.audiowalks.WalkListActivityTest.bitmapOf;
+import static com.dk.eyewitness.audiowalks.WalkListActivityTest.row;
+import static com.dk.eyewitness.audiowalks.WalkListActivityTest.tapRow;
 import static com.dk.eyewitness.audiowalks.WalkListActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -72,7 +74,7 @@ public class WalkListDetailActivityTest {
         String[] labels = {null, "Start", null, null, "Finish"};
         assertEquals(titles.length, poiList(activity).getAdapter().getCount());
         for (int i = 0; i < titles.length; i++) {
-            View row = poiRow(activity, i);
+            View row = row(poiList(activity), i);
             assertEquals(titles[i], text(row.findViewById(R.id.poi_title)));
             if (labels[i] == null) {
                 assertEquals(View.GONE, row.findViewById(R.id.poi_label).getVisibility());
@@ -89,7 +91,7 @@ public class WalkListDetailActivityTest {
     public void poiPopupsStartTheMapAtTheirPoiAndToolbarWorks() throws Exception {
         WalkListDetailActivity activity = openDetail(false);
 
-        tapPoi(activity, 0);
+        tapRow(poiList(activity), 0);
         View intro = popup();
         assertEquals("Royal London at a Glance", text(intro.findViewById(R.id.walk_title)));
         String html = shadowOf((WebView) intro.findViewById(R.id.poi_description_popup)).getLastLoadDataWithBaseURL().data;
@@ -100,7 +102,7 @@ public class WalkListDetailActivityTest {
         assertEquals(MapboxMapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(-1, mManager.getmSelectedPOIIndex());
 
-        tapPoi(activity, 2);
+        tapRow(poiList(activity), 2);
         View poi = popup();
         assertEquals("Second Stop", text(poi.findViewById(R.id.walk_title)));
         Bitmap image = bitmapOf(poi.findViewById(R.id.walk_image));
@@ -124,12 +126,12 @@ public class WalkListDetailActivityTest {
 
         WalkListDetailActivity activity = openDetail(true);
         assertEquals(0, mManager.getmIsNewXML());
-        tapPoi(activity, 2);
+        tapRow(poiList(activity), 2);
         assertEquals("<html><head><style>" + mManager.mCustomFontHTMLStylesTemp + "</style></head>" + body, poiHtml());
 
         activity = openDetail(false);
         assertEquals(1, mManager.getmIsNewXML());
-        tapPoi(activity, 2);
+        tapRow(poiList(activity), 2);
         assertEquals("<html><head><style>" + mManager.mCustomFontHTMLStyles + "</style></head>" + body, poiHtml());
     }
 
@@ -139,8 +141,7 @@ public class WalkListDetailActivityTest {
         mManager.setSelectedDestination(new DBHandler(mApp).getDestinationDetail(1));
         WalkListActivity list = Robolectric.buildActivity(WalkListActivity.class).setup().get();
         ListView walks = list.findViewById(R.id.walk_list_id);
-        shadowOf(walks).populateItems();
-        walks.performItemClick(walks.getChildAt(2), 2, 2);
+        tapRow(walks, 2);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(WalkListDetailActivity.class.getName(), next.getComponent().getClassName());
         WalkListDetailActivity activity = Robolectric.buildActivity(WalkListDetailActivity.class, next).setup().get();
@@ -150,16 +151,6 @@ public class WalkListDetailActivityTest {
 
     private static ListView poiList(WalkListDetailActivity activity) {
         return activity.findViewById(R.id.poi_list_id);
-    }
-
-    private static View poiRow(WalkListDetailActivity activity, int position) {
-        ListView list = poiList(activity);
-        shadowOf(list).populateItems();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static void tapPoi(WalkListDetailActivity activity, int position) {
-        poiList(activity).performItemClick(poiRow(activity, position), position, position);
     }
 
     private String poiHtml() {
