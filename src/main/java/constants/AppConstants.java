@@ -29,10 +29,10 @@ public class AppConstants {
     public static final String PREF_SYNCIING = "scanner_syncing";
     public static final String PREF_SYNCED = "scanner_synced";
     public static final String PREF_CURRENT_DOWNLOAD_INDEX = "current_download_index";
-    public static final String TEMP_URL = "http://192.168.1.51/bvdapp/%s.zip";
-    public static final String AUDIO_PACK_URL = "http://audio-service.example/bvdapp/bvdapi/sound.php?id=%s";
+    public static final String TEMP_URL = "https://192.168.1.51/bvdapp/%s.zip";
+    public static final String AUDIO_PACK_URL = "https://audio-service.example/bvdapp/bvdapi/sound.php?id=%s";
 
-    public static final String APP_BASE_URL = "http://audio-service.example/bvdapp/bvdapi/";
+    public static final String APP_BASE_URL = "https://audio-service.example/bvdapp/bvdapi/";
 
     public static final String WORD_TYPE_HEAD ="head";
 

@@ -59,7 +59,7 @@ public class ApplicationManager {
     public String mDirectoryPath = AppConstants.APP_TEMP_DIRECTORY_SD + "/";
 
     // Walk server base URL, without a trailing "/"
-    public String mMainWebURL = "http://walks.example";
+    public String mMainWebURL = "https://walks.example";
 
     // CSS for HTML fragments, put inside <style>; the fonts are the app's assets (base file:///android_asset/)
     public String mCustomFontHTMLStyles =
