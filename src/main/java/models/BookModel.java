@@ -197,7 +197,6 @@ public class BookModel implements Serializable, Cloneable {
             else
                 object.setIspackdownloaded(new boolean[]{ispackdownloaded[0]});
         }
-        object.setIspackdownloaded(ispackdownloaded);
         object.setXmlabsolutepath(xmlabsolutepath);
         object.setXmlpath(xmlpath);
         object.setCover_iamge_path(cover_iamge_path);
@@ -231,7 +230,9 @@ public class BookModel implements Serializable, Cloneable {
         obj.setIsdownloading(isdownloading.clone());
         obj.setIspackdownloaded(ispackdownloaded.clone());
         obj.setDownload_id(download_id.clone());
-        obj.setLanguages(languages.clone());
+        if (languages != null) {
+            obj.setLanguages(languages.clone());
+        }
         return obj;
     }
 
