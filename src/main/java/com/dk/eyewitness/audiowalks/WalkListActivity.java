@@ -939,7 +939,7 @@ public class WalkListActivity extends AppCompatActivity {
                 if (lWIFIConnect) {
                     new DownloadAsyncTask().execute(new String[]{ApplicationManager.getInstance().mMainWebURL + "/"
                             + ApplicationManager.getInstance().destinationDetail().getBarcode() + "/"
-                            + mSelectedWalk.getWid() + ".zip"});
+                            + mSelectedWalk.getWid() + "_New" + ".zip"});
                     mIsDownloading = true;
 
 
@@ -1161,7 +1161,7 @@ public class WalkListActivity extends AppCompatActivity {
             mMenuPopupWindowWiFiMessage.dismiss();
             new DownloadAsyncTask().execute(new String[]{ApplicationManager.getInstance().mMainWebURL + "/" +
                     ApplicationManager.getInstance().destinationDetail().getBarcode() + "/" +
-                    mSelectedWalk.getWid() + ".zip"});
+                    mSelectedWalk.getWid() + "_New" + ".zip"});
             mIsDownloading = true;
         }
     };
@@ -1251,7 +1251,7 @@ public class WalkListActivity extends AppCompatActivity {
 
         if (connected) {
             if (lWIFIConnect) {
-                new DownloadAsyncTask().execute(new String[]{ApplicationManager.getInstance().mMainWebURL + "/" + ApplicationManager.getInstance().destinationDetail().getBarcode() + "/" + mSelectedWalk.getWid() + ".zip"});
+                new DownloadAsyncTask().execute(new String[]{ApplicationManager.getInstance().mMainWebURL + "/" + ApplicationManager.getInstance().destinationDetail().getBarcode() + "/" + mSelectedWalk.getWid() + "_New" + ".zip"});
                 mIsDownloading = true;
 
             } else if (lMobileConnect) {

@@ -149,10 +149,10 @@ public class WalkListActivityTest {
         assertTrue(downloaded(activity, 2));
     }
 
-    // Job 4: no connection shows the no-internet popup; on mobile data Cancel leaves it and OK fetches <wid>.zip
+    // Job 4: no connection shows the no-internet popup; on mobile data Cancel leaves it and OK fetches <wid>_New.zip
     @Test
     public void mobileDataAsksBeforeDownloadingAndNoConnectionIsTold() throws Exception {
-        serve(LONDON + "/2.zip", 2);
+        serve(LONDON + "/2_New.zip", 2);
         WalkListActivity activity = open(1, false);
         setNetwork(null);
         startDownload(activity, 2);
@@ -173,7 +173,7 @@ public class WalkListActivityTest {
         assertEquals(1, new DBHandler(mApp).getWalkDetail(1, 2).getDownloadStatus());
     }
 
-    // Job 5: a zip the server does not have resets the row, shows "Download failed", and Retry downloads again
+    // Job 5: a zip the server does not have resets the row, shows "Download failed", and Retry fetches <wid>_New.zip
     @Test
     public void failedDownloadResetsRowAndRetryDownloadsAgain() throws Exception {
         WalkListActivity activity = open(1, false);
@@ -188,7 +188,7 @@ public class WalkListActivityTest {
         activity.findViewById(R.id.backbuton_walklist).performClick();
         assertEquals(DestinationListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        serve(LONDON + "/2.zip", 2);
+        serve(LONDON + "/2_New.zip", 2);
         assertEquals("Retry", text(popup().findViewById(R.id.btn_delete_delete)));
         popup().findViewById(R.id.btn_delete_delete).performClick();
         waitFor(() -> downloaded(activity, 2));
