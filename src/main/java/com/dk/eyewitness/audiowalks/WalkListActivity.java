@@ -835,7 +835,11 @@ public class WalkListActivity extends AppCompatActivity {
                     sendEventWithParameters(ApplicationManager.getInstance().destinationDetail().getDid(), walkDetail.getWid());
 
                 } catch (Exception e) {
-
+                    walkDetail.setProgress(-1);
+                    walkDetail.setDownloadStatus(0);
+                    mIsDownloading = false;
+                    mWalkListAdapter.notifyDataSetChanged();
+                    initiateInternetConnectionRetry("Download failed");
                 }
 
             }

@@ -196,6 +196,22 @@ public class WalkListActivityTest {
         assertEquals(1, new DBHandler(mApp).getWalkDetail(1, 2).getDownloadStatus());
     }
 
+    // A download cut short is not a walk: "Download failed", the walk stays not downloaded and the screen answers again
+    @Test
+    public void truncatedZipIsAFailedDownload() throws Exception {
+        File zip = TestWalks.buildZip(new File(mServer.getFolder(), LONDON + "/2_New.zip"), 2, false);
+        byte[] whole = Files.readAllBytes(zip.toPath());
+        Files.write(zip.toPath(), java.util.Arrays.copyOf(whole, whole.length / 2));
+        WalkListActivity activity = open(1, false);
+        startDownload(activity, 2);
+        waitFor(() -> latestPopup().isShowing() && "Download failed".equals(text(popup().findViewById(R.id.title_main_title))));
+
+        assertFalse(downloaded(activity, 2));
+        assertEquals(0, new DBHandler(mApp).getWalkDetail(1, 2).getDownloadStatus());
+        activity.findViewById(R.id.backbuton_walklist).performClick();
+        assertEquals(DestinationListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // Job 6: delete asks first, removes the walk's folder, marks it not downloaded and forgets it as last visited
     @Test
     public void deleteRemovesWalkAndForgetsItAsLastVisited() throws Exception {
