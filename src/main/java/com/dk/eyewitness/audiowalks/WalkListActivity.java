@@ -774,7 +774,9 @@ public class WalkListActivity extends AppCompatActivity {
 
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / fileLength));
+                    if (fileLength > 0) {
+                        publishProgress("" + (int) ((total * 100) / fileLength));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
