@@ -8,7 +8,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 // Unzips a zip file into a folder, synchronously. The folder is created when missing and the
-// zip's entries (sub-folders included) are written straight into it.
+// zip's entries (sub-folders included) are written straight into it; an entry that would land outside it is refused.
 public class CustomDecompressor {
     private String mZipFile;
     private String mLocation;
@@ -21,12 +21,17 @@ public class CustomDecompressor {
     public void unzip() throws IOException {
         File folder = new File(mLocation);
         folder.mkdirs();
+        String folderPath = folder.getCanonicalPath() + File.separator;
         byte[] buffer = new byte[8192];
 
         try (ZipInputStream zipInput = new ZipInputStream(new FileInputStream(mZipFile))) {
             ZipEntry entry;
             while ((entry = zipInput.getNextEntry()) != null) {
                 File target = new File(folder, entry.getName());
+                // An entry like "../x" would land outside the folder
+                if (!target.getCanonicalPath().startsWith(folderPath)) {
+                    throw new IOException("Zip entry outside the folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
