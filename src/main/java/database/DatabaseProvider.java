@@ -124,6 +124,9 @@ public class DatabaseProvider {
             if (cursor != null && cursor.moveToFirst()) {
                 maxvalue = cursor.getInt(0);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             // keep on calling recursively articles sections, word etc
             if (TABLE.equals(CHAPTER_TABLE)) {
@@ -214,6 +217,7 @@ public class DatabaseProvider {
 
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
             if (TABLE.equals(CHAPTER_TABLE)) {
                 return getDataforPage(pageNumber, ARTICLE, ARTICLE_TABLE, ARTICLE_NO, DATA);

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -92,6 +93,17 @@ public class DataBaseHelperTest {
         // The first item of each table heads its group
         assertEquals(AppConstants.WORD_TYPE_HEAD, byId.get("article5").getType());
         assertNull(byId.get("article6").getType());
+    }
+
+    // Reading a page closes the cursor of each of the four tables it reads
+    @Test
+    public void getDataforPageLeavesNoCursorOpen() {
+        DataBaseHelper.getInstance().initDB(mContext, mBookPath);
+        ShadowCloseGuard.reset();
+
+        DataBaseHelper.getInstance().getDataforPage(5);
+
+        assertEquals(0, ShadowCloseGuard.getErrors().size());
     }
 
     @Test
