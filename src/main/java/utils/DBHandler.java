@@ -133,6 +133,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
         DestinationDetail dDetail = new DestinationDetail(Integer.parseInt(cursor.getString(1)),
                 cursor.getString(2), Integer.parseInt(cursor.getString(3)), Integer.parseInt(cursor.getString(4)), cursor.getString(5), Integer.parseInt(cursor.getString(6)), Integer.parseInt(cursor.getString(7)));
+        cursor.close();
         closeDB();
         return dDetail;
     }
@@ -163,6 +164,7 @@ public class DBHandler extends SQLiteOpenHelper {
         }
 
         // return destinations list
+        cursor.close();
         closeDB();
         return destinations;
     }
@@ -242,6 +244,7 @@ public class DBHandler extends SQLiteOpenHelper {
         // distance may be stored as a fractional value, so it is read as a double and rounded
         WalkDetail walkDetail = new WalkDetail(cursor.getString(3), cursor.getString(4),
                 cursor.getString(8), cursor.getString(5), (int) Math.round(cursor.getDouble(6)), Integer.parseInt(cursor.getString(7)), Integer.parseInt(cursor.getString(2)), Integer.parseInt(cursor.getString(1)));
+        cursor.close();
         closeDB();
         // return walk detail
         return walkDetail;
@@ -275,6 +278,7 @@ public class DBHandler extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
         // return walks list
+        c.close();
         closeDB();
         return walkDetailList;
     }
@@ -295,6 +299,7 @@ public class DBHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int count_downloadedWalks = cursor.getCount();
+        cursor.close();
         closeDB();
         return count_downloadedWalks;
     }
