@@ -284,12 +284,15 @@ public class WalkListActivity extends AppCompatActivity {
     private Bitmap getBitmapFromAsset(String strName) {
         AssetManager assetManager = getAssets();
         InputStream istr = null;
+        Bitmap bitmap = null;
         try {
             istr = assetManager.open(strName + ".png");
+            bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(istr);
+        return bitmap;
     }
 
     private class WalkListAdaptor extends BaseAdapter {
