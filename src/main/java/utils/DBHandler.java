@@ -133,6 +133,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
         DestinationDetail dDetail = new DestinationDetail(Integer.parseInt(cursor.getString(1)),
                 cursor.getString(2), Integer.parseInt(cursor.getString(3)), Integer.parseInt(cursor.getString(4)), cursor.getString(5), Integer.parseInt(cursor.getString(6)), Integer.parseInt(cursor.getString(7)));
+        cursor.close();
         closeDB();
         return dDetail;
     }
@@ -163,6 +164,7 @@ public class DBHandler extends SQLiteOpenHelper {
         }
 
         // return destinations list
+        cursor.close();
         closeDB();
         return destinations;
     }
@@ -242,6 +244,7 @@ public class DBHandler extends SQLiteOpenHelper {
         // distance may be stored as a fractional value, so it is read as a double and rounded
         WalkDetail walkDetail = new WalkDetail(cursor.getString(3), cursor.getString(4),
                 cursor.getString(8), cursor.getString(5), (int) Math.round(cursor.getDouble(6)), Integer.parseInt(cursor.getString(7)), Integer.parseInt(cursor.getString(2)), Integer.parseInt(cursor.getString(1)));
+        cursor.close();
         closeDB();
         // return walk detail
         return walkDetail;
@@ -275,6 +278,7 @@ public class DBHandler extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
         // return walks list
+        c.close();
         closeDB();
         return walkDetailList;
     }
@@ -295,6 +299,7 @@ public class DBHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int count_downloadedWalks = cursor.getCount();
+        cursor.close();
         closeDB();
         return count_downloadedWalks;
     }
@@ -398,7 +403,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 "                        For more information on the areas covered in the walk, please see <i>pp268\u201385</i> in your guidebook.'" +
                 "WHERE wid== 3 AND did==2";
         db.execSQL(query9);
-        String query10="UPDATE walks SET name='Upper East Side',long_name='Upper East Side at a Glance',description='<b>Welcome to this DK Eyewitness Travel Guide walk of the Upper East Side.</b> This walk takes in a number of superlatives \u2013 you\u2019ll meander through New York City\u2019s most iconic park, explore the country\u2019s largest museum, and visit the city\u2019s premier shopping street. You\u2019ll also spend time at the aptly named Museum Mile, where many of New York\u2019s other top museums are clustered, and stroll along leafy streets for glimpses of New York\u2019s turn-of-the-20th-century Gilded Age mansions.\\n\" +\n" +
+        String query10="UPDATE walks SET name='Upper East Side',long_name='Upper East Side at a Glance',description='<b>Welcome to this DK Eyewitness Travel Guide walk of the Upper East Side.</b> This walk takes in a number of superlatives \u2013 you\u2019ll meander through New York City\u2019s most iconic park, explore the country\u2019s largest museum, and visit the city\u2019s premier shopping street. You\u2019ll also spend time at the aptly named Museum Mile, where many of New York\u2019s other top museums are clustered, and stroll along leafy streets for glimpses of New York\u2019s turn-of-the-20th-century Gilded Age mansions.\n" +
                 "                        <br /> <br />" +
                 "                        The walk begins at the Frick Collection, and goes on to Fifth Avenue and the Metropolitan Museum of Art, the Met Breuer, and the Neue Galerie, taking in Central Park along the way. It continues on to the serene Church of the Holy Trinity and the Jewish Museum, before ending at Carnegie Hill." +
                 "                        <br /> <br />" +

@@ -284,12 +284,15 @@ public class WalkListActivity extends AppCompatActivity {
     private Bitmap getBitmapFromAsset(String strName) {
         AssetManager assetManager = getAssets();
         InputStream istr = null;
+        Bitmap bitmap = null;
         try {
             istr = assetManager.open(strName + ".png");
+            bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(istr);
+        return bitmap;
     }
 
     private class WalkListAdaptor extends BaseAdapter {
@@ -774,7 +777,9 @@ public class WalkListActivity extends AppCompatActivity {
 
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / fileLength));
+                    if (fileLength > 0) {
+                        publishProgress("" + (int) ((total * 100) / fileLength));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -835,7 +840,11 @@ public class WalkListActivity extends AppCompatActivity {
                     sendEventWithParameters(ApplicationManager.getInstance().destinationDetail().getDid(), walkDetail.getWid());
 
                 } catch (Exception e) {
-
+                    walkDetail.setProgress(-1);
+                    walkDetail.setDownloadStatus(0);
+                    mIsDownloading = false;
+                    mWalkListAdapter.notifyDataSetChanged();
+                    initiateInternetConnectionRetry("Download failed");
                 }
 
             }
@@ -939,7 +948,7 @@ public class WalkListActivity extends AppCompatActivity {
                 if (lWIFIConnect) {
                     new DownloadAsyncTask().execute(new String[]{ApplicationManager.getInstance().mMainWebURL + "/"
                             + ApplicationManager.getInstance().destinationDetail().getBarcode() + "/"
-                            + mSelectedWalk.getWid() + ".zip"});
+                            + mSelectedWalk.getWid() + "_New" + ".zip"});
                     mIsDownloading = true;
 
 
@@ -1161,7 +1170,7 @@ public class WalkListActivity extends AppCompatActivity {
             mMenuPopupWindowWiFiMessage.dismiss();
             new DownloadAsyncTask().execute(new String[]{ApplicationManager.getInstance().mMainWebURL + "/" +
                     ApplicationManager.getInstance().destinationDetail().getBarcode() + "/" +
-                    mSelectedWalk.getWid() + ".zip"});
+                    mSelectedWalk.getWid() + "_New" + ".zip"});
             mIsDownloading = true;
         }
     };
@@ -1251,7 +1260,7 @@ public class WalkListActivity extends AppCompatActivity {
 
         if (connected) {
             if (lWIFIConnect) {
-                new DownloadAsyncTask().execute(new String[]{ApplicationManager.getInstance().mMainWebURL + "/" + ApplicationManager.getInstance().destinationDetail().getBarcode() + "/" + mSelectedWalk.getWid() + ".zip"});
+                new DownloadAsyncTask().execute(new String[]{ApplicationManager.getInstance().mMainWebURL + "/" + ApplicationManager.getInstance().destinationDetail().getBarcode() + "/" + mSelectedWalk.getWid() + "_New" + ".zip"});
                 mIsDownloading = true;
 
             } else if (lMobileConnect) {

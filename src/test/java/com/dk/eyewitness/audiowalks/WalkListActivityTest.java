@@ -149,10 +149,10 @@ public class WalkListActivityTest {
         assertTrue(downloaded(activity, 2));
     }
 
-    // Job 4: no connection shows the no-internet popup; on mobile data Cancel leaves it and OK fetches <wid>.zip
+    // Job 4: no connection shows the no-internet popup; on mobile data Cancel leaves it and OK fetches <wid>_New.zip
     @Test
     public void mobileDataAsksBeforeDownloadingAndNoConnectionIsTold() throws Exception {
-        serve(LONDON + "/2.zip", 2);
+        serve(LONDON + "/2_New.zip", 2);
         WalkListActivity activity = open(1, false);
         setNetwork(null);
         startDownload(activity, 2);
@@ -173,7 +173,7 @@ public class WalkListActivityTest {
         assertEquals(1, new DBHandler(mApp).getWalkDetail(1, 2).getDownloadStatus());
     }
 
-    // Job 5: a zip the server does not have resets the row, shows "Download failed", and Retry downloads again
+    // Job 5: a zip the server does not have resets the row, shows "Download failed", and Retry fetches <wid>_New.zip
     @Test
     public void failedDownloadResetsRowAndRetryDownloadsAgain() throws Exception {
         WalkListActivity activity = open(1, false);
@@ -188,12 +188,28 @@ public class WalkListActivityTest {
         activity.findViewById(R.id.backbuton_walklist).performClick();
         assertEquals(DestinationListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        serve(LONDON + "/2.zip", 2);
+        serve(LONDON + "/2_New.zip", 2);
         assertEquals("Retry", text(popup().findViewById(R.id.btn_delete_delete)));
         popup().findViewById(R.id.btn_delete_delete).performClick();
         waitFor(() -> downloaded(activity, 2));
         assertTrue(new File(mManager.mDirectoryPath + LONDON + "/2/walkdata.xml").isFile());
         assertEquals(1, new DBHandler(mApp).getWalkDetail(1, 2).getDownloadStatus());
+    }
+
+    // A download cut short is not a walk: "Download failed", the walk stays not downloaded and the screen answers again
+    @Test
+    public void truncatedZipIsAFailedDownload() throws Exception {
+        File zip = TestWalks.buildZip(new File(mServer.getFolder(), LONDON + "/2_New.zip"), 2, false);
+        byte[] whole = Files.readAllBytes(zip.toPath());
+        Files.write(zip.toPath(), java.util.Arrays.copyOf(whole, whole.length / 2));
+        WalkListActivity activity = open(1, false);
+        startDownload(activity, 2);
+        waitFor(() -> latestPopup().isShowing() && "Download failed".equals(text(popup().findViewById(R.id.title_main_title))));
+
+        assertFalse(downloaded(activity, 2));
+        assertEquals(0, new DBHandler(mApp).getWalkDetail(1, 2).getDownloadStatus());
+        activity.findViewById(R.id.backbuton_walklist).performClick();
+        assertEquals(DestinationListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     // Job 6: delete asks first, removes the walk's folder, marks it not downloaded and forgets it as last visited
