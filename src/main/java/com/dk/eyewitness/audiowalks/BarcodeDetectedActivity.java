@@ -566,13 +566,16 @@ public class BarcodeDetectedActivity extends AppCompatActivity implements OnMapR
 
                 // Build a list for offlineRegion names.
                 ArrayList<String> offlineRegionsNames = new ArrayList<>();
-                int itemPosition = 0;
+                int itemPosition = -1;
                 int i = 0;
                 for (OfflineRegion offlineRegion : offlineRegions) {
                     offlineRegionsNames.add(getRegionName(offlineRegion));
                     if (getRegionName(offlineRegion).equals(name)) itemPosition = i;
                     i = i + 1;
 
+                }
+                if (itemPosition == -1) {
+                    return;
                 }
                 final OfflineRegion offlineRegion = offlineRegions[itemPosition];
                 offlineRegion.delete(new OfflineRegion.OfflineRegionDeleteCallback() {

@@ -718,13 +718,16 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
 
                 ArrayList<String> offlineRegionsNames = new ArrayList<>();
                 int i = 0;
-                int selectedIndex = 0;
+                int selectedIndex = -1;
                 for (OfflineRegion region : regions) {
                     offlineRegionsNames.add(getRegionName(region));
                     if(getRegionName(region).equals(regionName)){
                         selectedIndex = i;
                     }
                     i++;
+                }
+                if (selectedIndex == -1) {
+                    return;
                 }
 
                         OfflineRegion offlineRegion = regions[selectedIndex];

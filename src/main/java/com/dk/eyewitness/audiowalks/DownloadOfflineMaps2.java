@@ -651,8 +651,8 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
                     ArrayList<String> offlineRegionsNames = new ArrayList<>();
 
-                    // Falls back to the first region when no name matches
-                    int matchIndex = 0;
+                    // Only a region carrying the name is deleted
+                    int matchIndex = -1;
                     int offlineRegionsIndex = 0;
                     for (OfflineRegion offlineRegion : offlineRegions) {
                         offlineRegionsNames.add(getRegionName(offlineRegion));
@@ -661,7 +661,9 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
                         }
                         offlineRegionsIndex++;
                     }
-
+                    if (matchIndex == -1) {
+                        return;
+                    }
 
                     offlineRegions[matchIndex].delete(new OfflineRegion.OfflineRegionDeleteCallback() {
                         @Override

@@ -187,4 +187,21 @@ public class BarcodeDetectedActivityTest {
         assertEquals(1, mapDownloaded(1));
         assertEquals(WALK_LIST, started(activity));
     }
+
+    @Test
+    public void cancellingAfterAFailedDownloadLeavesTheOtherCitysRegion() throws Exception {
+        // London's map was downloaded before; New York's download fails, then is cancelled
+        setDestination(1, 1, 1);
+        storeRegion("LONDON");
+        BarcodeDetectedActivity activity = startDownload(2);
+        idle(500);
+        network(-1);
+        idle(100);
+        assertEquals("Download failed", popupTitle());
+        clickInPopup(R.id.btn_cancel_delete);
+        activity.findViewById(R.id.download_later_button).performClick();
+        clickInPopup(R.id.btn_cancel_delete);
+        assertEquals(1, regions().length);
+        assertEquals("LONDON", regionName(regions()[0]));
+    }
 }

@@ -133,6 +133,39 @@ public class DownloadOfflineMapsTest {
     }
 
     @Test
+    public void deletingACityWithoutAStoredRegionLeavesTheOtherCitysRegion() throws Exception {
+        // London is marked downloaded but only New York's region is stored: deleting London's map leaves it
+        setDestination(1, 1, 1);
+        setDestination(2, 1, 1);
+        storeRegion("NEW_YORK");
+        DownloadOfflineMaps offlineMaps = openOfflineMaps();
+        shadowOf((ListView) offlineMaps.findViewById(R.id.destination_list_id)).performItemClick(0);
+        offlineMaps.findViewById(R.id.des_button2).performClick();
+        clickInPopup(R.id.btn_delete_delete);
+        assertEquals(1, regions().length);
+        assertEquals("NEW_YORK", regionName(regions()[0]));
+    }
+
+    @Test
+    public void cancellingAfterAFailedDownloadLeavesTheOtherCitysRegion() throws Exception {
+        // London's map was downloaded before; New York's download fails, then is cancelled
+        setDestination(1, 1, 1);
+        setDestination(2, 1, 0);
+        storeRegion("LONDON");
+        network(ConnectivityManager.TYPE_WIFI);
+        DownloadOfflineMaps2 download = openDownload(NEW_YORK);
+        idle(500);
+        network(-1);
+        idle(100);
+        assertEquals("Download failed", popupTitle());
+        clickInPopup(R.id.btn_cancel_delete);
+        download.findViewById(R.id.download_later_button).performClick();
+        clickInPopup(R.id.btn_cancel_delete);
+        assertEquals(1, regions().length);
+        assertEquals("LONDON", regionName(regions()[0]));
+    }
+
+    @Test
     public void downloadOfflineMapDownloadsTheBarcodesCityOnEveryBranch() {
         network(ConnectivityManager.TYPE_WIFI);
         // Scanned, then no-scan mode: the New York barcode downloads New York, never London

@@ -10,8 +10,11 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.geometry.LatLngBounds;
 import com.mapbox.mapboxsdk.offline.OfflineManager;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
+import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -79,6 +82,23 @@ final class MapDownloads {
                     }
                 });
         return found[0];
+    }
+
+    // What a finished download of the named city leaves in the OfflineManager: a region carrying its name
+    static void storeRegion(String name) throws Exception {
+        OfflineManager.getInstance(RuntimeEnvironment.getApplication()).createOfflineRegion(
+                new OfflineTilePyramidRegionDefinition("style", new LatLngBounds.Builder().include(new LatLng(51.52, -0.05))
+                        .include(new LatLng(51.48, -0.19)).build(), 0, 17, 1),
+                ("{\"FIELD_REGION_NAME\":\"" + name + "\"}").getBytes("UTF-8"), new OfflineManager.CreateOfflineRegionCallback() {
+                    @Override
+                    public void onCreate(OfflineRegion offlineRegion) {
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        throw new AssertionError(error);
+                    }
+                });
     }
 
     static String regionName(OfflineRegion region) throws Exception {
