@@ -167,6 +167,36 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
         this.mapboxMap = mapboxMap;
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     private void putData() {
         DBHandler db = new DBHandler(DownloadOfflineMaps.this);
         mDestinationDetail = (ArrayList) db.getAllDestinations();

@@ -1162,6 +1162,36 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
         this.mapboxMap = mapboxMap;
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     // Back navigation is disabled on this screen
     @Override
     public void onBackPressed() {
