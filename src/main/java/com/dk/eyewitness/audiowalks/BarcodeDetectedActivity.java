@@ -186,7 +186,7 @@ public class BarcodeDetectedActivity extends AppCompatActivity implements OnMapR
                     Intent walkListActivityIntent = new Intent(this, WalkListActivity.class);
                     ApplicationManager.getInstance().setSelectedDestination(destination);
                     walkListActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    walkListActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    walkListActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(walkListActivityIntent);
                 }
 
@@ -200,7 +200,7 @@ public class BarcodeDetectedActivity extends AppCompatActivity implements OnMapR
                         Intent walkListActivityIntent = new Intent(this, WalkListActivity.class);
                         ApplicationManager.getInstance().setSelectedDestination(destination);
                         walkListActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        walkListActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        walkListActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(walkListActivityIntent);
                     }
                 }
@@ -214,7 +214,7 @@ public class BarcodeDetectedActivity extends AppCompatActivity implements OnMapR
         Intent walkListActivityIntent = new Intent(this, WalkListActivity.class);
         ApplicationManager.getInstance().setSelectedDestination(destination);
         walkListActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        walkListActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        walkListActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(walkListActivityIntent);
     }
 

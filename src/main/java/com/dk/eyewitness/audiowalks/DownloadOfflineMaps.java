@@ -593,7 +593,7 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
         Intent intent = new Intent(this, WalkListActivity.class);
         ApplicationManager.getInstance().setSelectedDestination(mSelectedDestination);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK |Intent. FLAG_ACTIVITY_CLEAR_TASK );
+        intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK |Intent. FLAG_ACTIVITY_CLEAR_TASK );
         startActivity(intent);
     }
 

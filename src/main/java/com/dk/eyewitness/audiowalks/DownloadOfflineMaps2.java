@@ -184,7 +184,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
                     Intent intent = new Intent(DownloadOfflineMaps2.this, WalkListActivity.class);
                     ApplicationManager.getInstance().setSelectedDestination(destinationDetail);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
             }else if (ApplicationManager.getInstance().getIsModeNoScan(DownloadOfflineMaps2.this)){
@@ -204,7 +204,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
                     Intent intent = new Intent(DownloadOfflineMaps2.this, WalkListActivity.class);
                     ApplicationManager.getInstance().setSelectedDestination(destinationDetail);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
             }
@@ -231,7 +231,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
         Intent intent = new Intent(DownloadOfflineMaps2.this, DownloadOfflineMaps.class);
         ApplicationManager.getInstance();
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
