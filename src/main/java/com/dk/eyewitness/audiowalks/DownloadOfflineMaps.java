@@ -139,6 +139,7 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
                 }else{
                     switchToDefaultView();
                   unhighlightCurrentRow(currentSelectedView);
+                    currentSelectedView = null;
                 }
             }});
 
@@ -584,6 +585,8 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
                     mButtonOneState = 1;
                     switchToDefaultView();
                     setupButtons();
+                    unhighlightCurrentRow(currentSelectedView);
+                    currentSelectedView = null;
                 }
 
             }
