@@ -186,7 +186,7 @@ public class BarcodeDetectedActivity extends AppCompatActivity implements OnMapR
                     Intent walkListActivityIntent = new Intent(this, WalkListActivity.class);
                     ApplicationManager.getInstance().setSelectedDestination(destination);
                     walkListActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    walkListActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    walkListActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(walkListActivityIntent);
                 }
 
@@ -200,7 +200,7 @@ public class BarcodeDetectedActivity extends AppCompatActivity implements OnMapR
                         Intent walkListActivityIntent = new Intent(this, WalkListActivity.class);
                         ApplicationManager.getInstance().setSelectedDestination(destination);
                         walkListActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        walkListActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        walkListActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(walkListActivityIntent);
                     }
                 }
@@ -214,7 +214,7 @@ public class BarcodeDetectedActivity extends AppCompatActivity implements OnMapR
         Intent walkListActivityIntent = new Intent(this, WalkListActivity.class);
         ApplicationManager.getInstance().setSelectedDestination(destination);
         walkListActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        walkListActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        walkListActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(walkListActivityIntent);
     }
 
@@ -566,13 +566,16 @@ public class BarcodeDetectedActivity extends AppCompatActivity implements OnMapR
 
                 // Build a list for offlineRegion names.
                 ArrayList<String> offlineRegionsNames = new ArrayList<>();
-                int itemPosition = 0;
+                int itemPosition = -1;
                 int i = 0;
                 for (OfflineRegion offlineRegion : offlineRegions) {
                     offlineRegionsNames.add(getRegionName(offlineRegion));
                     if (getRegionName(offlineRegion).equals(name)) itemPosition = i;
                     i = i + 1;
 
+                }
+                if (itemPosition == -1) {
+                    return;
                 }
                 final OfflineRegion offlineRegion = offlineRegions[itemPosition];
                 offlineRegion.delete(new OfflineRegion.OfflineRegionDeleteCallback() {
@@ -1078,6 +1081,36 @@ public class BarcodeDetectedActivity extends AppCompatActivity implements OnMapR
     @Override
     public void onMapReady(MapboxMap mapboxMap) {
         this.mapboxMap = mapboxMap;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override

@@ -139,6 +139,7 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
                 }else{
                     switchToDefaultView();
                   unhighlightCurrentRow(currentSelectedView);
+                    currentSelectedView = null;
                 }
             }});
 
@@ -165,6 +166,36 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
     @Override
     public void onMapReady(MapboxMap mapboxMap) {
         this.mapboxMap = mapboxMap;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     private void putData() {
@@ -554,6 +585,8 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
                     mButtonOneState = 1;
                     switchToDefaultView();
                     setupButtons();
+                    unhighlightCurrentRow(currentSelectedView);
+                    currentSelectedView = null;
                 }
 
             }
@@ -563,7 +596,7 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
         Intent intent = new Intent(this, WalkListActivity.class);
         ApplicationManager.getInstance().setSelectedDestination(mSelectedDestination);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK |Intent. FLAG_ACTIVITY_CLEAR_TASK );
+        intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK |Intent. FLAG_ACTIVITY_CLEAR_TASK );
         startActivity(intent);
     }
 
@@ -718,13 +751,16 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
 
                 ArrayList<String> offlineRegionsNames = new ArrayList<>();
                 int i = 0;
-                int selectedIndex = 0;
+                int selectedIndex = -1;
                 for (OfflineRegion region : regions) {
                     offlineRegionsNames.add(getRegionName(region));
                     if(getRegionName(region).equals(regionName)){
                         selectedIndex = i;
                     }
                     i++;
+                }
+                if (selectedIndex == -1) {
+                    return;
                 }
 
                         OfflineRegion offlineRegion = regions[selectedIndex];

@@ -184,7 +184,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
                     Intent intent = new Intent(DownloadOfflineMaps2.this, WalkListActivity.class);
                     ApplicationManager.getInstance().setSelectedDestination(destinationDetail);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
             }else if (ApplicationManager.getInstance().getIsModeNoScan(DownloadOfflineMaps2.this)){
@@ -204,7 +204,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
                     Intent intent = new Intent(DownloadOfflineMaps2.this, WalkListActivity.class);
                     ApplicationManager.getInstance().setSelectedDestination(destinationDetail);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
             }
@@ -231,7 +231,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
         Intent intent = new Intent(DownloadOfflineMaps2.this, DownloadOfflineMaps.class);
         ApplicationManager.getInstance();
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -651,8 +651,8 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
                     ArrayList<String> offlineRegionsNames = new ArrayList<>();
 
-                    // Falls back to the first region when no name matches
-                    int matchIndex = 0;
+                    // Only a region carrying the name is deleted
+                    int matchIndex = -1;
                     int offlineRegionsIndex = 0;
                     for (OfflineRegion offlineRegion : offlineRegions) {
                         offlineRegionsNames.add(getRegionName(offlineRegion));
@@ -661,7 +661,9 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
                         }
                         offlineRegionsIndex++;
                     }
-
+                    if (matchIndex == -1) {
+                        return;
+                    }
 
                     offlineRegions[matchIndex].delete(new OfflineRegion.OfflineRegionDeleteCallback() {
                         @Override
@@ -1158,6 +1160,36 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
     @Override
     public void onMapReady(MapboxMap mapboxMap) {
         this.mapboxMap = mapboxMap;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     // Back navigation is disabled on this screen
