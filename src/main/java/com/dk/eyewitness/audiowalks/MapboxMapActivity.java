@@ -711,7 +711,7 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
             }
 
             if((mPreviousPoIIndex != lPoIIndex) && (mPreviousPoIIndex != -1)){
-                mediaPlayer.stop();
+                if (isMediaPlayerPlaying()) mediaPlayer.stop();
                 mediaPlayer.reset();
                 mIsDataSourceSet = false;
             }
@@ -1092,7 +1092,7 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
                             }
                         }
                         else {
-                            mediaPlayer.stop();
+                            if (isMediaPlayerPlaying()) mediaPlayer.stop();
                             mediaPlayer.reset();
                             mIsDataSourceSet = false;
                             mPlayPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.player_play));
@@ -1435,7 +1435,8 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
         mediaPlayer.pause();
     }
     public void stopMediaPlayer() {
-        mediaPlayer.stop();
+        // An idle player (no audio set, or reset) refuses stop(); reset() stops a player in any state
+        if (isMediaPlayerPlaying()) mediaPlayer.stop();
         mediaPlayer.reset();
     }
     public boolean isMediaPlayerPlaying() {

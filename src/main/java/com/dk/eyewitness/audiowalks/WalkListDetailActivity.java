@@ -919,7 +919,8 @@ public class WalkListDetailActivity extends AppCompatActivity {
 
 
     public void stopMediaPlayer() {
-        mediaPlayer.stop();
+        // An idle player (no audio set, or reset) refuses stop(); reset() stops a player in any state
+        if (isMediaPlayerPlaying()) mediaPlayer.stop();
         mediaPlayer.reset();
     }
 

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -26,6 +27,7 @@ import static com.dk.eyewitness.audiowalks.WalkListActivityTest.row;
 import static com.dk.eyewitness.audiowalks.WalkListActivityTest.tapRow;
 import static com.dk.eyewitness.audiowalks.WalkListActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +135,24 @@ public class WalkListDetailActivityTest {
         assertEquals(1, mManager.getmIsNewXML());
         tapRow(poiList(activity), 2);
         assertEquals("<html><head><style>" + mManager.mCustomFontHTMLStyles + "</style></head>" + body, poiHtml());
+    }
+
+    // Closing the POI popup and the "at a glance" popup with no audio played leaves the idle player alone:
+    // Android refuses stop() on a player in that state (ASSERT makes Robolectric's player fail on such a call)
+    @Test
+    public void closingThePopupsWithoutAudioLeavesTheIdlePlayerAlone() throws Exception {
+        WalkListDetailActivity activity = openDetail(false);
+        shadowOf(activity.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+
+        tapRow(poiList(activity), 2);
+        PopupWindow poi = shadowOf(mApp).getLatestPopupWindow();
+        poi.getContentView().findViewById(R.id.btn_close_popup).performClick();
+        assertFalse(poi.isShowing());
+        tapRow(poiList(activity), 0);
+        PopupWindow intro = shadowOf(mApp).getLatestPopupWindow();
+        intro.getContentView().findViewById(R.id.btn_close_popup).performClick();
+        assertFalse(intro.isShowing());
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(activity.mediaPlayer).getState());
     }
 
     // Opens the walk list of London, taps the downloaded walk's row and opens the screen that starts
