@@ -887,6 +887,9 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
             }
             catch (Exception exception) {
                 Log.e(TAG, "Exception Loading GeoJSON: " + exception.toString());
+                // A missing or unreadable route file: no routes and no points, as for an empty one
+                mLocations.put("ROUTES_POINTS", new ArrayList<ArrayList<LatLng>>());
+                mLocations.put("MARKERS_POINTS", new ArrayList<MapCustomMarker>());
             }
             return mLocations;
         }

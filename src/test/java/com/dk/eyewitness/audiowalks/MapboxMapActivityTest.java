@@ -46,6 +46,7 @@ import utils.DBHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -382,5 +383,29 @@ public class MapboxMapActivityTest {
         // Each marker carries the index of its walkdata.xml POI
         assertEquals("1", markers.get(0).getSnippet());
         assertEquals("4", markers.get(1).getSnippet());
+    }
+
+    // A walk without its route file: the map opens with no route and no markers, and zooming in and out works
+    @Test
+    public void aWalkWithoutItsRouteFileOpensWithAnEmptyMap() throws Exception {
+        assertTrue(new File(mFolder, "walkdatageo.geojson").delete());
+        ApplicationManager.getInstance().setmSelectedPOIIndex(-1);
+        mActivity = Robolectric.buildActivity(MapboxMapActivity.class).setup().get();
+        ((MapView) mActivity.findViewById(R.id.mapView)).getMapAsync(map -> mMap = map);
+        // As open(), waiting for the read walk data instead of a route
+        for (int i = 0; i < 250 && mActivity.mKMLDATA == null; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+
+        assertNotNull(mActivity.mKMLDATA);
+        assertTrue(mMap.getPolylines().isEmpty());
+        assertTrue(mMap.getMarkers().isEmpty());
+        zoom(15);
+        zoom(13);
+        assertTrue(mMap.getMarkers().isEmpty());
+        // The intro plays as on any walk
+        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
     }
 }
