@@ -737,6 +737,7 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             if (isMediaPlayerPlaying()) {

@@ -674,6 +674,7 @@ public class WalkListDetailActivity extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             if(isMediaPlayerPlaying()){
