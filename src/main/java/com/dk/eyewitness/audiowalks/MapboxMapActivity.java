@@ -196,6 +196,9 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
             playIntroAudio();
         } catch (IOException e) {
             e.printStackTrace();
+            // The intro's audio could not be set: the play button names its POI (the first for the walk's
+            // intro), so that play tries it again
+            mPlayPauseButton.setTag(Math.max(ApplicationManager.getInstance().getmSelectedPOIIndex(), 0));
         }
     }
     private void createBottomPlayer() {

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -407,5 +408,21 @@ public class MapboxMapActivityTest {
         assertTrue(mMap.getMarkers().isEmpty());
         // The intro plays as on any walk
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+    }
+
+    // A walk whose intro audio file is missing: the map opens, and play tries the intro again instead of crashing
+    @Test
+    public void aMissingIntroAudioLeavesPlayToTryItAgain() throws Exception {
+        String intro = mFolder + "poi_00.m4a";
+        assertTrue(new File(intro).delete());
+        // What the device does with a path whose file is gone
+        ShadowMediaPlayer.addException(DataSource.toDataSource(intro), new FileNotFoundException(intro));
+        open(null, -1);
+        assertEquals(ShadowMediaPlayer.State.IDLE, player().getState());
+
+        mActivity.findViewById(R.id.playerplaypause).performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.IDLE, player().getState());
+        assertEquals("player_play", playIcon());
     }
 }
