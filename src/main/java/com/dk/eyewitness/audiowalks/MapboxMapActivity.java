@@ -446,6 +446,8 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
         super.onDestroy();
         ApplicationManager.getInstance().setLastVisitedWalk(this,ApplicationManager.getInstance().destinationDetail().getDid(),ApplicationManager.getInstance().walkDetail().getWid());
         mapView.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {

@@ -425,4 +425,17 @@ public class MapboxMapActivityTest {
         assertEquals(ShadowMediaPlayer.State.IDLE, player().getState());
         assertEquals("player_play", playIcon());
     }
+
+    // Leaving the map for good releases its player and ends the time updates
+    @Test
+    public void destroyingTheMapReleasesThePlayerAndEndsTheTimeUpdates() throws Exception {
+        open(null, -1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+
+        mController.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player().getState());
+        String played = text(R.id.player_completed);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(played, text(R.id.player_completed));
+    }
 }
