@@ -167,6 +167,13 @@ public class WalkListDetailActivity extends AppCompatActivity {
         applyOnItemClickListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
+    }
+
     public void applyClickListenerOnAllView(){
 
         final LinearLayout mStartWalkButton = (LinearLayout) findViewById(R.id.start_walk_Button);
