@@ -468,6 +468,7 @@ public class BarcodeCaptureZxing extends AppCompatActivity
             startMain.addCategory(Intent.CATEGORY_HOME);
             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(startMain);
+            return;
         }
 
         this.doubleBackToExitPressedOnce = true;

@@ -259,6 +259,7 @@ public class CreditsActivity extends AppCompatActivity {
             a.addCategory(Intent.CATEGORY_HOME);
             a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(a);
+            return;
         }
 
         this.doubleBackToExitPressedOnce = true;

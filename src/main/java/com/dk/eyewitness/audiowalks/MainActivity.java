@@ -452,6 +452,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             a.addCategory(Intent.CATEGORY_HOME);
             a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(a);
+            return;
 
         }
 

@@ -560,6 +560,7 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
             mHomeIntent.addCategory(Intent.CATEGORY_HOME);
             mHomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(mHomeIntent);
+            return;
         }
         doubleBackToExitPressedOnce = true;
         Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();

@@ -618,6 +618,7 @@ public class WalkListDetailActivity extends AppCompatActivity {
             startMain.addCategory(Intent.CATEGORY_HOME);
             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(startMain);
+            return;
         }
 
         doubleBackToExitPressedOnce = true;
