@@ -375,7 +375,7 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
         Intent intent = new Intent(this, WalkListActivity.class);
         ApplicationManager.getInstance().setSelectedDestination(mSelectedDestination);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
