@@ -186,8 +186,8 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
         //Applies the database patch once
         DBHandler db1 = new DBHandler(this);
         if (!ApplicationManager.getInstance().getPatchStatus(this)) {
-            ApplicationManager.getInstance().setPatchStatus(this, true);
             db1.updateDatabase();
+            ApplicationManager.getInstance().setPatchStatus(this, true);
         }
     }
 

@@ -214,9 +214,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
        }else
         {
-            ApplicationManager.getInstance().setPatchStatus(this, true);
-
             db.updateDatabase();
+
+            ApplicationManager.getInstance().setPatchStatus(this, true);
         }
 
         for(int i=0;i<db.getAllDestinations().size();i++)
