@@ -35,6 +35,7 @@ public class SplashScreen extends Activity {
      * Duration of wait
      **/
     private static int SPLASH_TIME_OUT = 2000;
+    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class SplashScreen extends Activity {
     }
 
     public void pushToMainActivity() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -85,6 +86,13 @@ public class SplashScreen extends Activity {
                 finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left before the splash time passed (e.g. by back): the destinations are not opened
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private boolean checkAndRequestPermissions() {
