@@ -288,12 +288,14 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
     private Bitmap getBitmapFromAsset(String strName) {
         AssetManager assetManager = getAssets();
         InputStream istr = null;
+        Bitmap bitmap = null;
         try {
             istr = assetManager.open(strName);
+            bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(istr);
 
         return bitmap;
 
