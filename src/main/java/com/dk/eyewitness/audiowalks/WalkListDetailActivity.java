@@ -1064,13 +1064,13 @@ public class WalkListDetailActivity extends AppCompatActivity {
             startTime = mediaPlayer.getCurrentPosition();
             timeRemaining = mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition();
 
-            mPlayedTextView.setText(String.format("%d:%d",
+            mPlayedTextView.setText(String.format("%d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes((long) startTime),
                     TimeUnit.MILLISECONDS.toSeconds((long) startTime) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime)))
             );
 
-            mRemainingTextView.setText(String.format("%d:%d",
+            mRemainingTextView.setText(String.format("%d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes((long) timeRemaining),
                     TimeUnit.MILLISECONDS.toSeconds((long) timeRemaining) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) timeRemaining)))
@@ -1086,8 +1086,8 @@ public class WalkListDetailActivity extends AppCompatActivity {
             // less than 400 ms left counts as finished: reset the display and stop polling
             if (timeRemaining >= 0 && timeRemaining < 400) {
                 mPlayPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.player_play));
-                mPlayedTextView.setText("0:0");
-                mRemainingTextView.setText(String.format("%d:%d",
+                mPlayedTextView.setText("0:00");
+                mRemainingTextView.setText(String.format("%d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes((long) totalTime),
                         TimeUnit.MILLISECONDS.toSeconds((long) totalTime) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) totalTime)))
