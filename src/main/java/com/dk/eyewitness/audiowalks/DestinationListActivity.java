@@ -186,8 +186,8 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
         //Applies the database patch once
         DBHandler db1 = new DBHandler(this);
         if (!ApplicationManager.getInstance().getPatchStatus(this)) {
-            ApplicationManager.getInstance().setPatchStatus(this, true);
             db1.updateDatabase();
+            ApplicationManager.getInstance().setPatchStatus(this, true);
         }
     }
 
@@ -349,6 +349,7 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
             a.addCategory(Intent.CATEGORY_HOME);
             a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(a);
+            return;
         }
         this.doubleBackToExitPressedOnce = true;
         Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
@@ -374,7 +375,7 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
         Intent intent = new Intent(this, WalkListActivity.class);
         ApplicationManager.getInstance().setSelectedDestination(mSelectedDestination);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

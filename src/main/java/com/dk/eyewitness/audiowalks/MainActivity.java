@@ -214,9 +214,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
        }else
         {
-            ApplicationManager.getInstance().setPatchStatus(this, true);
-
             db.updateDatabase();
+
+            ApplicationManager.getInstance().setPatchStatus(this, true);
         }
 
         for(int i=0;i<db.getAllDestinations().size();i++)
@@ -452,6 +452,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             a.addCategory(Intent.CATEGORY_HOME);
             a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(a);
+            return;
 
         }
 

@@ -196,6 +196,9 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
             playIntroAudio();
         } catch (IOException e) {
             e.printStackTrace();
+            // The intro's audio could not be set: the play button names its POI (the first for the walk's
+            // intro), so that play tries it again
+            mPlayPauseButton.setTag(Math.max(ApplicationManager.getInstance().getmSelectedPOIIndex(), 0));
         }
     }
     private void createBottomPlayer() {
@@ -285,12 +288,14 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
     private Bitmap getBitmapFromAsset(String strName) {
         AssetManager assetManager = getAssets();
         InputStream istr = null;
+        Bitmap bitmap = null;
         try {
             istr = assetManager.open(strName);
+            bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(istr);
 
         return bitmap;
 
@@ -443,6 +448,8 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
         super.onDestroy();
         ApplicationManager.getInstance().setLastVisitedWalk(this,ApplicationManager.getInstance().destinationDetail().getDid(),ApplicationManager.getInstance().walkDetail().getWid());
         mapView.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -555,6 +562,7 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
             mHomeIntent.addCategory(Intent.CATEGORY_HOME);
             mHomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(mHomeIntent);
+            return;
         }
         doubleBackToExitPressedOnce = true;
         Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
@@ -711,7 +719,7 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
             }
 
             if((mPreviousPoIIndex != lPoIIndex) && (mPreviousPoIIndex != -1)){
-                mediaPlayer.stop();
+                if (isMediaPlayerPlaying()) mediaPlayer.stop();
                 mediaPlayer.reset();
                 mIsDataSourceSet = false;
             }
@@ -737,6 +745,7 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             if (isMediaPlayerPlaying()) {
@@ -887,6 +896,9 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
             }
             catch (Exception exception) {
                 Log.e(TAG, "Exception Loading GeoJSON: " + exception.toString());
+                // A missing or unreadable route file: no routes and no points, as for an empty one
+                mLocations.put("ROUTES_POINTS", new ArrayList<ArrayList<LatLng>>());
+                mLocations.put("MARKERS_POINTS", new ArrayList<MapCustomMarker>());
             }
             return mLocations;
         }
@@ -1092,7 +1104,7 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
                             }
                         }
                         else {
-                            mediaPlayer.stop();
+                            if (isMediaPlayerPlaying()) mediaPlayer.stop();
                             mediaPlayer.reset();
                             mIsDataSourceSet = false;
                             mPlayPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.player_play));
@@ -1435,7 +1447,8 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
         mediaPlayer.pause();
     }
     public void stopMediaPlayer() {
-        mediaPlayer.stop();
+        // An idle player (no audio set, or reset) refuses stop(); reset() stops a player in any state
+        if (isMediaPlayerPlaying()) mediaPlayer.stop();
         mediaPlayer.reset();
     }
     public boolean isMediaPlayerPlaying() {

@@ -167,6 +167,13 @@ public class WalkListDetailActivity extends AppCompatActivity {
         applyOnItemClickListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
+    }
+
     public void applyClickListenerOnAllView(){
 
         final LinearLayout mStartWalkButton = (LinearLayout) findViewById(R.id.start_walk_Button);
@@ -222,12 +229,14 @@ public class WalkListDetailActivity extends AppCompatActivity {
     {
         AssetManager assetManager = getAssets();
         InputStream istr = null;
+        Bitmap bitmap = null;
         try {
             istr = assetManager.open(strName);
+            bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(istr);
         return bitmap;
     }
 
@@ -611,6 +620,7 @@ public class WalkListDetailActivity extends AppCompatActivity {
             startMain.addCategory(Intent.CATEGORY_HOME);
             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(startMain);
+            return;
         }
 
         doubleBackToExitPressedOnce = true;
@@ -674,6 +684,7 @@ public class WalkListDetailActivity extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             if(isMediaPlayerPlaying()){
@@ -919,7 +930,8 @@ public class WalkListDetailActivity extends AppCompatActivity {
 
 
     public void stopMediaPlayer() {
-        mediaPlayer.stop();
+        // An idle player (no audio set, or reset) refuses stop(); reset() stops a player in any state
+        if (isMediaPlayerPlaying()) mediaPlayer.stop();
         mediaPlayer.reset();
     }
 
@@ -1052,13 +1064,13 @@ public class WalkListDetailActivity extends AppCompatActivity {
             startTime = mediaPlayer.getCurrentPosition();
             timeRemaining = mediaPlayer.getDuration() - mediaPlayer.getCurrentPosition();
 
-            mPlayedTextView.setText(String.format("%d:%d",
+            mPlayedTextView.setText(String.format("%d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes((long) startTime),
                     TimeUnit.MILLISECONDS.toSeconds((long) startTime) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime)))
             );
 
-            mRemainingTextView.setText(String.format("%d:%d",
+            mRemainingTextView.setText(String.format("%d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes((long) timeRemaining),
                     TimeUnit.MILLISECONDS.toSeconds((long) timeRemaining) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) timeRemaining)))
@@ -1074,8 +1086,8 @@ public class WalkListDetailActivity extends AppCompatActivity {
             // less than 400 ms left counts as finished: reset the display and stop polling
             if (timeRemaining >= 0 && timeRemaining < 400) {
                 mPlayPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.player_play));
-                mPlayedTextView.setText("0:0");
-                mRemainingTextView.setText(String.format("%d:%d",
+                mPlayedTextView.setText("0:00");
+                mRemainingTextView.setText(String.format("%d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes((long) totalTime),
                         TimeUnit.MILLISECONDS.toSeconds((long) totalTime) -
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) totalTime)))

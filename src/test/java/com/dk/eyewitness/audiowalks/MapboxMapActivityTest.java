@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,7 @@ import utils.DBHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -382,5 +384,58 @@ public class MapboxMapActivityTest {
         // Each marker carries the index of its walkdata.xml POI
         assertEquals("1", markers.get(0).getSnippet());
         assertEquals("4", markers.get(1).getSnippet());
+    }
+
+    // A walk without its route file: the map opens with no route and no markers, and zooming in and out works
+    @Test
+    public void aWalkWithoutItsRouteFileOpensWithAnEmptyMap() throws Exception {
+        assertTrue(new File(mFolder, "walkdatageo.geojson").delete());
+        ApplicationManager.getInstance().setmSelectedPOIIndex(-1);
+        mActivity = Robolectric.buildActivity(MapboxMapActivity.class).setup().get();
+        ((MapView) mActivity.findViewById(R.id.mapView)).getMapAsync(map -> mMap = map);
+        // As open(), waiting for the read walk data instead of a route
+        for (int i = 0; i < 250 && mActivity.mKMLDATA == null; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+
+        assertNotNull(mActivity.mKMLDATA);
+        assertTrue(mMap.getPolylines().isEmpty());
+        assertTrue(mMap.getMarkers().isEmpty());
+        zoom(15);
+        zoom(13);
+        assertTrue(mMap.getMarkers().isEmpty());
+        // The intro plays as on any walk
+        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+    }
+
+    // A walk whose intro audio file is missing: the map opens, and play tries the intro again instead of crashing
+    @Test
+    public void aMissingIntroAudioLeavesPlayToTryItAgain() throws Exception {
+        String intro = mFolder + "poi_00.m4a";
+        assertTrue(new File(intro).delete());
+        // What the device does with a path whose file is gone
+        ShadowMediaPlayer.addException(DataSource.toDataSource(intro), new FileNotFoundException(intro));
+        open(null, -1);
+        assertEquals(ShadowMediaPlayer.State.IDLE, player().getState());
+
+        mActivity.findViewById(R.id.playerplaypause).performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.IDLE, player().getState());
+        assertEquals("player_play", playIcon());
+    }
+
+    // Leaving the map for good releases its player and ends the time updates
+    @Test
+    public void destroyingTheMapReleasesThePlayerAndEndsTheTimeUpdates() throws Exception {
+        open(null, -1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+
+        mController.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player().getState());
+        String played = text(R.id.player_completed);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(played, text(R.id.player_completed));
     }
 }
