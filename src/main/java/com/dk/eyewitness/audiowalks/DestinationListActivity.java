@@ -463,6 +463,36 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
         this.mapboxMap = mapboxMap;
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     //unhighlightCurrentRow
     private void unhighlightCurrentRow(View v) {
         Drawable rectShape = getResources().getDrawable(
