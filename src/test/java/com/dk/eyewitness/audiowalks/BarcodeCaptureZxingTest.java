@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 1: scanning a guidebook. Barcodes on the guidebook lists are a purchase check: only barcodes
+// Scanning a guidebook. Barcodes on the guidebook lists are a purchase check: only barcodes
 // that are not on them are delivered here; what a listed scan leaves is begun from in BarcodeDetectedActivityTest.
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeCaptureZxingTest {

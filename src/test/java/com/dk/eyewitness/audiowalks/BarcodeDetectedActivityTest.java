@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Jobs 2 to 5: the "book unlocked" screen and the city's offline map. Each test begins behind the
+// The "book unlocked" screen and the city's offline map. Each test begins behind the
 // guidebook check, from the state a listed scan leaves (MapDownloads.scanned).
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeDetectedActivityTest {

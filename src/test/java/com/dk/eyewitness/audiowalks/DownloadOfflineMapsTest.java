@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Jobs 6 and 7: the offline maps screen (DownloadOfflineMaps) and its download screen (DownloadOfflineMaps2).
+// The offline maps screen (DownloadOfflineMaps) and its download screen (DownloadOfflineMaps2).
 @RunWith(RobolectricTestRunner.class)
 public class DownloadOfflineMapsTest {
 

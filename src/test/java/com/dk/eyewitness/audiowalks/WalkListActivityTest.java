@@ -70,7 +70,7 @@ public class WalkListActivityTest {
         mServer.stop();
     }
 
-    // Job 1: title, hero image, each walk's state; a locked walk's download shows the locked popup, whose shop opens the shop
+    // Title, hero image, each walk's state; a locked walk's download shows the locked popup, whose shop opens the shop
     @Test
     public void listsWalksWithTheirStatesAndLockedWalkLeadsToShop() throws Exception {
         TestWalks.install(mApp, 1, 2, false);
@@ -98,7 +98,7 @@ public class WalkListActivityTest {
         assertEquals(0, new DBHandler(mApp).getWalkDetail(1, 0).getDownloadStatus());
     }
 
-    // Job 2: a walk not downloaded previews its title, DB description with the CSS and its title image
+    // A walk not downloaded previews its title, DB description with the CSS and its title image
     @Test
     public void rowOfWalkNotDownloadedPreviewsIt() {
         WalkListActivity activity = open(1, false);
@@ -115,7 +115,7 @@ public class WalkListActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // Job 3: on Wi-Fi the walk's _New.zip is fetched with progress in the row, unzipped, deleted and marked downloaded
+    // On Wi-Fi the walk's _New.zip is fetched with progress in the row, unzipped, deleted and marked downloaded
     @Test
     public void downloadOnWifiUnzipsWalkAndMarksItDownloaded() throws Exception {
         serve(LONDON + "/2_New.zip", 2);
@@ -149,7 +149,7 @@ public class WalkListActivityTest {
         assertTrue(downloaded(activity, 2));
     }
 
-    // Job 4: no connection shows the no-internet popup; on mobile data Cancel leaves it and OK fetches <wid>_New.zip
+    // No connection shows the no-internet popup; on mobile data Cancel leaves it and OK fetches <wid>_New.zip
     @Test
     public void mobileDataAsksBeforeDownloadingAndNoConnectionIsTold() throws Exception {
         serve(LONDON + "/2_New.zip", 2);
@@ -173,7 +173,7 @@ public class WalkListActivityTest {
         assertEquals(1, new DBHandler(mApp).getWalkDetail(1, 2).getDownloadStatus());
     }
 
-    // Job 5: a zip the server does not have resets the row, shows "Download failed", and Retry fetches <wid>_New.zip
+    // A zip the server does not have resets the row, shows "Download failed", and Retry fetches <wid>_New.zip
     @Test
     public void failedDownloadResetsRowAndRetryDownloadsAgain() throws Exception {
         WalkListActivity activity = open(1, false);
@@ -212,7 +212,7 @@ public class WalkListActivityTest {
         assertEquals(DestinationListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 6: delete asks first, removes the walk's folder, marks it not downloaded and forgets it as last visited
+    // Delete asks first, removes the walk's folder, marks it not downloaded and forgets it as last visited
     @Test
     public void deleteRemovesWalkAndForgetsItAsLastVisited() throws Exception {
         TestWalks.install(mApp, 1, 2, false);

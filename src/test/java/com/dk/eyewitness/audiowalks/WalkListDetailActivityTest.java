@@ -48,7 +48,7 @@ public class WalkListDetailActivityTest {
         WalkListActivityTest.deleteRecursively(new File(mManager.mDirectoryPath, LONDON));
     }
 
-    // Job 7: title, the five info rows from the data file, title image, the two tabs and the POI list with icons
+    // Title, the five info rows from the data file, title image, the two tabs and the POI list with icons
     @Test
     public void showsWalkInfoTabsAndPoiList() throws Exception {
         WalkListDetailActivity activity = openDetail(false);
@@ -87,7 +87,7 @@ public class WalkListDetailActivityTest {
         }
     }
 
-    // Job 8: the first row shows the "at a glance" popup, another row its POI popup; their Start walk buttons open
+    // The first row shows the "at a glance" popup, another row its POI popup; their Start walk buttons open
     // the map at that POI; the toolbar back returns to the walk list and the menu goes home
     @Test
     public void poiPopupsStartTheMapAtTheirPoiAndToolbarWorks() throws Exception {
