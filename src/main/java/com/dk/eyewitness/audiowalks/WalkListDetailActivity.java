@@ -435,7 +435,7 @@ public class WalkListDetailActivity extends AppCompatActivity {
 
     private Button.OnClickListener lDestinationButton_click_listener = new View.OnClickListener() {
         @Override
-        public void onClick(View argView) {
+        public void onClick(View view) {
             mMenuPopupWindow.dismiss();
             Intent destinationActivity = new Intent(WalkListDetailActivity.this, DestinationListActivity.class);
             destinationActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -445,7 +445,7 @@ public class WalkListDetailActivity extends AppCompatActivity {
 
     private Button.OnClickListener lAboutUsButton_click_listener = new View.OnClickListener() {
         @Override
-        public void onClick(View argView) {
+        public void onClick(View view) {
             mMenuPopupWindow.dismiss();
             Intent destinationActivity = new Intent(WalkListDetailActivity.this, AboutUsActivity.class);
             destinationActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -455,7 +455,7 @@ public class WalkListDetailActivity extends AppCompatActivity {
 
     private Button.OnClickListener lVisitUsButton_click_listener = new View.OnClickListener() {
         @Override
-        public void onClick(View argView) {
+        public void onClick(View view) {
             mMenuPopupWindow.dismiss();
             sendEventForExternalLinks(5);
             Intent destinationActivity = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.citywalks.example/travel"));
@@ -465,7 +465,7 @@ public class WalkListDetailActivity extends AppCompatActivity {
     };
     private Button.OnClickListener lOurShopButton_click_listener = new View.OnClickListener() {
         @Override
-        public void onClick(View argView) {
+        public void onClick(View view) {
             mMenuPopupWindow.dismiss();
             sendEventForExternalLinks(4);
             Intent destinationActivity = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.citywalks.example/travel/?utm_source=citywalks&utm_medium=referral&utm_campaign=citywalks_shop_link"));
@@ -475,7 +475,7 @@ public class WalkListDetailActivity extends AppCompatActivity {
     };
     private Button.OnClickListener lHelpButton_click_listener = new View.OnClickListener() {
         @Override
-        public void onClick(View argView) {
+        public void onClick(View view) {
             mMenuPopupWindow.dismiss();
             Intent destinationActivity = new Intent(WalkListDetailActivity.this, DownloadOfflineMaps.class);
             destinationActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -484,7 +484,7 @@ public class WalkListDetailActivity extends AppCompatActivity {
     };
     private Button.OnClickListener lCreditButton_click_listener = new View.OnClickListener() {
         @Override
-        public void onClick(View argView) {
+        public void onClick(View view) {
             mMenuPopupWindow.dismiss();
             Intent destinationActivity = new Intent(WalkListDetailActivity.this, CreditsActivity.class);
             destinationActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
