@@ -323,10 +323,10 @@ public class WalkListActivity extends AppCompatActivity {
         }
 
         @Override
-        public View getView(final int position, View view1, final ViewGroup parent) {
+        public View getView(final int position, View convertView, final ViewGroup parent) {
 
 
-            View vi = view1;
+            View vi = convertView;
             if (inflater == null)
                 inflater = (LayoutInflater) activity
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
