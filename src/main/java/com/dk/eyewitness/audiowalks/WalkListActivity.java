@@ -430,7 +430,7 @@ public class WalkListActivity extends AppCompatActivity {
         }
     }
 
-    private void initiatePopupWindowCenter(WalkDetail mSelectedWalk3) {
+    private void initiatePopupWindowCenter(WalkDetail walkDetail) {
         try {
 
 
@@ -444,7 +444,7 @@ public class WalkListActivity extends AppCompatActivity {
 
             int dwidth = getScreenDimensions().widthPixels;
             int dheight = getScreenDimensions().heightPixels;
-            mSelectedWalk = mSelectedWalk3;
+            mSelectedWalk = walkDetail;
 
 
             mMenuPopupWindowCenter = new PopupWindow(layout, (int) (dwidth * 0.95), (int) (dheight * 0.8), true);
@@ -462,13 +462,13 @@ public class WalkListActivity extends AppCompatActivity {
             ImageView images = layout.findViewById(R.id.walk_image);
             download.setTypeface(robotoMedium);
             download.setOnClickListener(download_button_click_listener_center);
-            titleText.setText(mSelectedWalk3.getTitle());
+            titleText.setText(walkDetail.getTitle());
             titleText.setTypeface(robotoMedium);
             String htmlStyles = ApplicationManager.getInstance().mCustomFontHTMLStyles;
-            String textString = "<html><head><style>" + htmlStyles + "</style></head><body>" + mSelectedWalk3.getWalkDescription() + "</body></html>";
+            String textString = "<html><head><style>" + htmlStyles + "</style></head><body>" + walkDetail.getWalkDescription() + "</body></html>";
 
             description.loadDataWithBaseURL("file:///android_asset/", textString, "text/html", "utf-8", null);
-            Bitmap bitmap = getBitmapFromAsset(mSelectedWalk3.getWalkTitleImage());
+            Bitmap bitmap = getBitmapFromAsset(walkDetail.getWalkTitleImage());
             images.setImageBitmap(bitmap);
 
             layout.requestLayout();
