@@ -344,8 +344,8 @@ public class WalkListActivity extends AppCompatActivity {
             LinearLayout buttonView = vi.findViewById(R.id.button_view);
             LinearLayout progressView = vi.findViewById(R.id.progress_view);
 
-            WalkDetail walkList = walkLists.get(position);
-            title.setText(walkList.getTitle());
+            WalkDetail walk = walkLists.get(position);
+            title.setText(walk.getTitle());
 
             int unlockedIndex = ApplicationManager.getInstance().destinationDetail().getDid() == 1 ? 2 : 0;
             if (ApplicationManager.getInstance().getIsInputtedCode(WalkListActivity.this) && position != unlockedIndex) {
@@ -364,25 +364,25 @@ public class WalkListActivity extends AppCompatActivity {
                 delete.setEnabled(true);
             }
 
-            if (walkList.getProgress() >= 0 && walkList.getProgress() < 100) {
+            if (walk.getProgress() >= 0 && walk.getProgress() < 100) {
                 int limit = 18;
                 if (ApplicationManager.getInstance().destinationDetail().getDid() == 1) {
                     limit = 17;
                 }
 
-                if (walkList.getTitle().length() > limit) {
-                    title.setText(walkList.getTitle().substring(0, limit - 1));
+                if (walk.getTitle().length() > limit) {
+                    title.setText(walk.getTitle().substring(0, limit - 1));
                 }
                 buttonView.setVisibility(View.GONE);
                 progressView.setVisibility(View.VISIBLE);
-                downloadProgress.setProgress(walkList.getProgress());
-                progressLabel.setText(String.valueOf(walkList.getProgress()) + " %");
+                downloadProgress.setProgress(walk.getProgress());
+                progressLabel.setText(String.valueOf(walk.getProgress()) + " %");
 
             } else {
                 buttonView.setVisibility(View.VISIBLE);
                 progressView.setVisibility(View.GONE);
 
-                if (walkList.getDownloadStatus() == 0) {
+                if (walk.getDownloadStatus() == 0) {
                     download.setVisibility(View.VISIBLE);
                     download.setTag(position);
                     title.setTextColor(getResources().getColorStateList(
