@@ -458,7 +458,7 @@ public class WalkListActivity extends AppCompatActivity {
             Button download = (Button) layout.findViewById(R.id.btn_download);
             TextView titleText = (TextView) layout.findViewById(R.id.walk_title);
             WebView description = (WebView) layout.findViewById(R.id.walk_description_popup);
-            description.setBackgroundColor(0x00000000);
+            description.setBackgroundColor(Color.TRANSPARENT);
             ImageView images = layout.findViewById(R.id.walk_image);
             download.setTypeface(robotoMedium);
             download.setOnClickListener(download_button_click_listener_center);
