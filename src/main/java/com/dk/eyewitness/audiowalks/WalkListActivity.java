@@ -323,10 +323,10 @@ public class WalkListActivity extends AppCompatActivity {
         }
 
         @Override
-        public View getView(final int position, View view1, final ViewGroup parent) {
+        public View getView(final int position, View convertView, final ViewGroup parent) {
 
 
-            View vi = view1;
+            View vi = convertView;
             if (inflater == null)
                 inflater = (LayoutInflater) activity
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -344,8 +344,8 @@ public class WalkListActivity extends AppCompatActivity {
             LinearLayout buttonView = vi.findViewById(R.id.button_view);
             LinearLayout progressView = vi.findViewById(R.id.progress_view);
 
-            WalkDetail walkList = walkLists.get(position);
-            title.setText(walkList.getTitle());
+            WalkDetail walk = walkLists.get(position);
+            title.setText(walk.getTitle());
 
             int unlockedIndex = ApplicationManager.getInstance().destinationDetail().getDid() == 1 ? 2 : 0;
             if (ApplicationManager.getInstance().getIsInputtedCode(WalkListActivity.this) && position != unlockedIndex) {
@@ -364,25 +364,25 @@ public class WalkListActivity extends AppCompatActivity {
                 delete.setEnabled(true);
             }
 
-            if (walkList.getProgress() >= 0 && walkList.getProgress() < 100) {
+            if (walk.getProgress() >= 0 && walk.getProgress() < 100) {
                 int limit = 18;
                 if (ApplicationManager.getInstance().destinationDetail().getDid() == 1) {
                     limit = 17;
                 }
 
-                if (walkList.getTitle().length() > limit) {
-                    title.setText(walkList.getTitle().substring(0, limit - 1));
+                if (walk.getTitle().length() > limit) {
+                    title.setText(walk.getTitle().substring(0, limit - 1));
                 }
                 buttonView.setVisibility(View.GONE);
                 progressView.setVisibility(View.VISIBLE);
-                downloadProgress.setProgress(walkList.getProgress());
-                progressLabel.setText(String.valueOf(walkList.getProgress()) + " %");
+                downloadProgress.setProgress(walk.getProgress());
+                progressLabel.setText(String.valueOf(walk.getProgress()) + " %");
 
             } else {
                 buttonView.setVisibility(View.VISIBLE);
                 progressView.setVisibility(View.GONE);
 
-                if (walkList.getDownloadStatus() == 0) {
+                if (walk.getDownloadStatus() == 0) {
                     download.setVisibility(View.VISIBLE);
                     download.setTag(position);
                     title.setTextColor(getResources().getColorStateList(
@@ -430,7 +430,7 @@ public class WalkListActivity extends AppCompatActivity {
         }
     }
 
-    private void initiatePopupWindowCenter(WalkDetail mSelectedWalk3) {
+    private void initiatePopupWindowCenter(WalkDetail walkDetail) {
         try {
 
 
@@ -444,7 +444,7 @@ public class WalkListActivity extends AppCompatActivity {
 
             int dwidth = getScreenDimensions().widthPixels;
             int dheight = getScreenDimensions().heightPixels;
-            mSelectedWalk = mSelectedWalk3;
+            mSelectedWalk = walkDetail;
 
 
             mMenuPopupWindowCenter = new PopupWindow(layout, (int) (dwidth * 0.95), (int) (dheight * 0.8), true);
@@ -458,17 +458,17 @@ public class WalkListActivity extends AppCompatActivity {
             Button download = (Button) layout.findViewById(R.id.btn_download);
             TextView titleText = (TextView) layout.findViewById(R.id.walk_title);
             WebView description = (WebView) layout.findViewById(R.id.walk_description_popup);
-            description.setBackgroundColor(0x00000000);
+            description.setBackgroundColor(Color.TRANSPARENT);
             ImageView images = layout.findViewById(R.id.walk_image);
             download.setTypeface(robotoMedium);
             download.setOnClickListener(download_button_click_listener_center);
-            titleText.setText(mSelectedWalk3.getTitle());
+            titleText.setText(walkDetail.getTitle());
             titleText.setTypeface(robotoMedium);
             String htmlStyles = ApplicationManager.getInstance().mCustomFontHTMLStyles;
-            String textString = "<html><head><style>" + htmlStyles + "</style></head><body>" + mSelectedWalk3.getWalkDescription() + "</body></html>";
+            String textString = "<html><head><style>" + htmlStyles + "</style></head><body>" + walkDetail.getWalkDescription() + "</body></html>";
 
             description.loadDataWithBaseURL("file:///android_asset/", textString, "text/html", "utf-8", null);
-            Bitmap bitmap = getBitmapFromAsset(mSelectedWalk3.getWalkTitleImage());
+            Bitmap bitmap = getBitmapFromAsset(walkDetail.getWalkTitleImage());
             images.setImageBitmap(bitmap);
 
             layout.requestLayout();
