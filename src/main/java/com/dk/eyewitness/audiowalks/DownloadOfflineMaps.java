@@ -230,7 +230,7 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
 
             mMenuPopupWindow = new PopupWindow(layout, (int) (width * 0.6), (int) getResources().getDimension(R.dimen.dp262), true);
 
-            View container = (View) layout.findViewById(R.id.internal_menu_layer);
+            View container = layout.findViewById(R.id.internal_menu_layer);
             mMenuPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             mMenuPopupWindow.setOutsideTouchable(true);

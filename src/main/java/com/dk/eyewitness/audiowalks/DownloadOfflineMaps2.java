@@ -293,10 +293,10 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
         loadingIndicator.setAlpha(1);
 
         RelativeLayout parentView = (RelativeLayout)findViewById(R.id.linear_bottom_bar_barcode);
-        int parentViewUniqueId = (int) View.generateViewId();
+        int parentViewUniqueId = View.generateViewId();
         parentView.setId(parentViewUniqueId);
 
-        int loadingViewUniqueID = (int) View.generateViewId();
+        int loadingViewUniqueID = View.generateViewId();
         loadingIndicator.setId(loadingViewUniqueID);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(loadingIndicator.radius * 2), (int)(loadingIndicator.radius * 2));
