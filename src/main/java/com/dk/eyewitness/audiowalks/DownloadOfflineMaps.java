@@ -306,29 +306,24 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
     }
 
     private Typeface getRobotoRegular(){
-        Typeface text = Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
+        return Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
                 "Roboto/Roboto-Regular.ttf");
-        return text;
     }
     private Typeface getRobotoMedium(){
-        Typeface text = Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
+        return Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
                 "Roboto/Roboto-Medium.ttf");
-        return text;
     }
     private Typeface getRobotoBlack(){
-        Typeface text = Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
+        return Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
                 "Roboto/Roboto-Black.ttf");
-        return text;
     }
     private Typeface getRobotoBold(){
-        Typeface text = Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
+        return Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
                 "Roboto/Roboto-Bold.ttf");
-        return text;
     }
     private Typeface getRobotoLight(){
-        Typeface text = Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
+        return Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
                 "Roboto/Roboto-Light.ttf");
-        return text;
     }
 
 
