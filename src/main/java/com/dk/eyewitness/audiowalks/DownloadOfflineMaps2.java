@@ -283,8 +283,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(istr);
-        return bitmap;
+        return BitmapFactory.decodeStream(istr);
     }
 
     private void addLoadingView()
@@ -643,7 +642,6 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private void deleteOfflineRegion(String regionName) {
 
-        final String mOfflinePackageName = regionName;
         offlineManager.listOfflineRegions(new OfflineManager.ListOfflineRegionsCallback() {
             @Override
             public void onList(OfflineRegion[] offlineRegions) {
@@ -656,7 +654,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
                     int offlineRegionsIndex = 0;
                     for (OfflineRegion offlineRegion : offlineRegions) {
                         offlineRegionsNames.add(getRegionName(offlineRegion));
-                        if (getRegionName(offlineRegion).equals(mOfflinePackageName)) {
+                        if (getRegionName(offlineRegion).equals(regionName)) {
                             matchIndex = offlineRegionsIndex;
                         }
                         offlineRegionsIndex++;
