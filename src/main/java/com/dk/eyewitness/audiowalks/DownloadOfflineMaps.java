@@ -724,14 +724,14 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
     private void startDownloading(Boolean isLondon){
         if(isLondon) {
 
-            Intent l = new Intent(this, DownloadOfflineMaps2.class);
+            Intent intent = new Intent(this, DownloadOfflineMaps2.class);
             ApplicationManager.getInstance().setSelectedDownloadBarcode("9780241209547");
-            startActivity(l);
+            startActivity(intent);
         }else{
             ApplicationManager.getInstance().setmIsModeNoScan(this,false);
-            Intent l = new Intent(this, DownloadOfflineMaps2.class);
+            Intent intent = new Intent(this, DownloadOfflineMaps2.class);
             ApplicationManager.getInstance().setSelectedDownloadBarcode("9781465445537");
-            startActivity(l);
+            startActivity(intent);
 
         }
     }
