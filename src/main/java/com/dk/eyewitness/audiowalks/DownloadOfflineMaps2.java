@@ -439,7 +439,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener cancel_download_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupWindowWiFiMessage.dismiss();
 
         }
@@ -447,10 +447,10 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener continue__map_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupWindowWiFiMessage.dismiss();
 
-            int key = (Integer)arg0.getTag();
+            int key = (Integer)view.getTag();
             Intent toWalkList = new Intent(DownloadOfflineMaps2.this, WalkListActivity.class);
             ApplicationManager.getInstance().setSelectedDestination(mDestinationDetail.get(key));
             toWalkList.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -463,8 +463,8 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener download_map_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            int key = (Integer)arg0.getTag();
+        public void onClick(View view) {
+            int key = (Integer)view.getTag();
             mMenuPopupWindowWiFiMessage.dismiss();
             DestinationDetail destinationDetail = mDestinationDetail.get(key);
             mSelectedIndex = key;
@@ -486,7 +486,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener cancelD_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupWindowWiFiMessage.dismiss();
 
         }
@@ -494,7 +494,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener cancel_delete_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupWindowWiFiMessage.dismiss();
             backToOriginalActivity();
         }
@@ -502,8 +502,8 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener ok_delete_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            int key = (Integer)arg0.getTag();
+        public void onClick(View view) {
+            int key = (Integer)view.getTag();
             mMenuPopupWindowWiFiMessage.dismiss();
             mSelectedIndex = key;
             DestinationDetail destinationDetail = mDestinationDetail.get(key);
@@ -515,7 +515,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener cancel_Internet_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupInternetConnection.dismiss();
 
         }
@@ -523,14 +523,14 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener ok_Internet_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupInternetConnection.dismiss();
         }
     };
 
     private View.OnClickListener cancelXY_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupWindowNoIntenetConnectMessage.dismiss();
 
         }
@@ -538,21 +538,21 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener OK_Connection_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupWindowNoIntenetConnectMessage.dismiss();
         }
     };
 
     private View.OnClickListener cancel_retry_pop_up_Internet_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupInternetConnectionRetry.dismiss();
         }
     };
 
     private View.OnClickListener ok_retry_pop_up_Internet_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             boolean isConnected = Connectivity.isConnected(DownloadOfflineMaps2.this);
             boolean isConnectedWifi = Connectivity.isConnectedWifi(DownloadOfflineMaps2.this);
             boolean isConnectedMobile = Connectivity.isConnectedMobile(DownloadOfflineMaps2.this);
@@ -1249,7 +1249,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener yes_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mPopupWindowDownloadLaterPopup.dismiss();
 
             mNetworkException = null;
@@ -1281,7 +1281,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
     };
     private View.OnClickListener no_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mPopupWindowDownloadLaterPopup.dismiss();
 
         }
