@@ -328,15 +328,15 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
     {
         if(isLondon)
         {
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("book_name", "user_scanned_ldn_book");
-            FirebaseAnalytics.getInstance(DownloadOfflineMaps2.this).logEvent("what_barcode_was_scanned", bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putString("book_name", "user_scanned_ldn_book");
+            FirebaseAnalytics.getInstance(DownloadOfflineMaps2.this).logEvent("what_barcode_was_scanned", bundle);
         }
         else
         {
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("book_name", "user_scanned_nyc_book");
-            FirebaseAnalytics.getInstance(DownloadOfflineMaps2.this).logEvent("what_barcode_was_scanned", bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putString("book_name", "user_scanned_nyc_book");
+            FirebaseAnalytics.getInstance(DownloadOfflineMaps2.this).logEvent("what_barcode_was_scanned", bundle);
         }
     }
 
@@ -687,20 +687,20 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private void updateAnalyticsForDownloadStatus()
     {
-        Bundle bundle2 = new Bundle();
+        Bundle bundle = new Bundle();
         switch (mSelectedIndex)
         {
             case 0:
-                bundle2.putString("destination_name", "Downloaded Map for London");
+                bundle.putString("destination_name", "Downloaded Map for London");
                 break;
             case 1:
-                bundle2.putString("destination_name", "Downloaded Map for New York");
+                bundle.putString("destination_name", "Downloaded Map for New York");
                 break;
             case 2:
                 break;
         }
 
-        FirebaseAnalytics.getInstance(DownloadOfflineMaps2.this).logEvent("user_downloaded_offline_map", bundle2);
+        FirebaseAnalytics.getInstance(DownloadOfflineMaps2.this).logEvent("user_downloaded_offline_map", bundle);
     }
 
     private void endProgress(final String message)
