@@ -603,7 +603,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
     }
 
 
-    private void deleteAllOfflineRegion(String mOfflinePackName) {
+    private void deleteAllOfflineRegion(String offlinePackName) {
 
         offlineManager.listOfflineRegions(new OfflineManager.ListOfflineRegionsCallback() {
             @Override
