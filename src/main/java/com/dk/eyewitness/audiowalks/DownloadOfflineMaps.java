@@ -230,7 +230,7 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
 
             mMenuPopupWindow = new PopupWindow(layout, (int) (width * 0.6), (int) getResources().getDimension(R.dimen.dp262), true);
 
-            View container = (View) layout.findViewById(R.id.internal_menu_layer);
+            View container = layout.findViewById(R.id.internal_menu_layer);
             mMenuPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             mMenuPopupWindow.setOutsideTouchable(true);
@@ -306,29 +306,24 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
     }
 
     private Typeface getRobotoRegular(){
-        Typeface text = Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
+        return Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
                 "Roboto/Roboto-Regular.ttf");
-        return text;
     }
     private Typeface getRobotoMedium(){
-        Typeface text = Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
+        return Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
                 "Roboto/Roboto-Medium.ttf");
-        return text;
     }
     private Typeface getRobotoBlack(){
-        Typeface text = Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
+        return Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
                 "Roboto/Roboto-Black.ttf");
-        return text;
     }
     private Typeface getRobotoBold(){
-        Typeface text = Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
+        return Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
                 "Roboto/Roboto-Bold.ttf");
-        return text;
     }
     private Typeface getRobotoLight(){
-        Typeface text = Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
+        return Typeface.createFromAsset(DownloadOfflineMaps.this.getAssets(),
                 "Roboto/Roboto-Light.ttf");
-        return text;
     }
 
 
@@ -729,14 +724,14 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
     private void startDownloading(Boolean isLondon){
         if(isLondon) {
 
-            Intent l = new Intent(this, DownloadOfflineMaps2.class);
+            Intent intent = new Intent(this, DownloadOfflineMaps2.class);
             ApplicationManager.getInstance().setSelectedDownloadBarcode("9780241209547");
-            startActivity(l);
+            startActivity(intent);
         }else{
             ApplicationManager.getInstance().setmIsModeNoScan(this,false);
-            Intent l = new Intent(this, DownloadOfflineMaps2.class);
+            Intent intent = new Intent(this, DownloadOfflineMaps2.class);
             ApplicationManager.getInstance().setSelectedDownloadBarcode("9781465445537");
-            startActivity(l);
+            startActivity(intent);
 
         }
     }

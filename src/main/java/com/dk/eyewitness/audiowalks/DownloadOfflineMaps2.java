@@ -283,8 +283,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(istr);
-        return bitmap;
+        return BitmapFactory.decodeStream(istr);
     }
 
     private void addLoadingView()
@@ -293,10 +292,10 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
         loadingIndicator.setAlpha(1);
 
         RelativeLayout parentView = (RelativeLayout)findViewById(R.id.linear_bottom_bar_barcode);
-        int parentViewUniqueId = (int) View.generateViewId();
+        int parentViewUniqueId = View.generateViewId();
         parentView.setId(parentViewUniqueId);
 
-        int loadingViewUniqueID = (int) View.generateViewId();
+        int loadingViewUniqueID = View.generateViewId();
         loadingIndicator.setId(loadingViewUniqueID);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(loadingIndicator.radius * 2), (int)(loadingIndicator.radius * 2));
@@ -329,15 +328,15 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
     {
         if(isLondon)
         {
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("book_name", "user_scanned_ldn_book");
-            FirebaseAnalytics.getInstance(DownloadOfflineMaps2.this).logEvent("what_barcode_was_scanned", bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putString("book_name", "user_scanned_ldn_book");
+            FirebaseAnalytics.getInstance(DownloadOfflineMaps2.this).logEvent("what_barcode_was_scanned", bundle);
         }
         else
         {
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("book_name", "user_scanned_nyc_book");
-            FirebaseAnalytics.getInstance(DownloadOfflineMaps2.this).logEvent("what_barcode_was_scanned", bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putString("book_name", "user_scanned_nyc_book");
+            FirebaseAnalytics.getInstance(DownloadOfflineMaps2.this).logEvent("what_barcode_was_scanned", bundle);
         }
     }
 
@@ -440,7 +439,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener cancel_download_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupWindowWiFiMessage.dismiss();
 
         }
@@ -448,10 +447,10 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener continue__map_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupWindowWiFiMessage.dismiss();
 
-            int key = (Integer)arg0.getTag();
+            int key = (Integer)view.getTag();
             Intent toWalkList = new Intent(DownloadOfflineMaps2.this, WalkListActivity.class);
             ApplicationManager.getInstance().setSelectedDestination(mDestinationDetail.get(key));
             toWalkList.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -464,8 +463,8 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener download_map_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            int key = (Integer)arg0.getTag();
+        public void onClick(View view) {
+            int key = (Integer)view.getTag();
             mMenuPopupWindowWiFiMessage.dismiss();
             DestinationDetail destinationDetail = mDestinationDetail.get(key);
             mSelectedIndex = key;
@@ -487,7 +486,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener cancelD_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupWindowWiFiMessage.dismiss();
 
         }
@@ -495,7 +494,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener cancel_delete_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupWindowWiFiMessage.dismiss();
             backToOriginalActivity();
         }
@@ -503,8 +502,8 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener ok_delete_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            int key = (Integer)arg0.getTag();
+        public void onClick(View view) {
+            int key = (Integer)view.getTag();
             mMenuPopupWindowWiFiMessage.dismiss();
             mSelectedIndex = key;
             DestinationDetail destinationDetail = mDestinationDetail.get(key);
@@ -516,7 +515,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener cancel_Internet_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupInternetConnection.dismiss();
 
         }
@@ -524,14 +523,14 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener ok_Internet_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupInternetConnection.dismiss();
         }
     };
 
     private View.OnClickListener cancelXY_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupWindowNoIntenetConnectMessage.dismiss();
 
         }
@@ -539,21 +538,21 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener OK_Connection_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupWindowNoIntenetConnectMessage.dismiss();
         }
     };
 
     private View.OnClickListener cancel_retry_pop_up_Internet_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mMenuPopupInternetConnectionRetry.dismiss();
         }
     };
 
     private View.OnClickListener ok_retry_pop_up_Internet_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             boolean isConnected = Connectivity.isConnected(DownloadOfflineMaps2.this);
             boolean isConnectedWifi = Connectivity.isConnectedWifi(DownloadOfflineMaps2.this);
             boolean isConnectedMobile = Connectivity.isConnectedMobile(DownloadOfflineMaps2.this);
@@ -604,7 +603,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
     }
 
 
-    private void deleteAllOfflineRegion(String mOfflinePackName) {
+    private void deleteAllOfflineRegion(String offlinePackName) {
 
         offlineManager.listOfflineRegions(new OfflineManager.ListOfflineRegionsCallback() {
             @Override
@@ -643,7 +642,6 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private void deleteOfflineRegion(String regionName) {
 
-        final String mOfflinePackageName = regionName;
         offlineManager.listOfflineRegions(new OfflineManager.ListOfflineRegionsCallback() {
             @Override
             public void onList(OfflineRegion[] offlineRegions) {
@@ -656,7 +654,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
                     int offlineRegionsIndex = 0;
                     for (OfflineRegion offlineRegion : offlineRegions) {
                         offlineRegionsNames.add(getRegionName(offlineRegion));
-                        if (getRegionName(offlineRegion).equals(mOfflinePackageName)) {
+                        if (getRegionName(offlineRegion).equals(regionName)) {
                             matchIndex = offlineRegionsIndex;
                         }
                         offlineRegionsIndex++;
@@ -689,20 +687,20 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private void updateAnalyticsForDownloadStatus()
     {
-        Bundle bundle2 = new Bundle();
+        Bundle bundle = new Bundle();
         switch (mSelectedIndex)
         {
             case 0:
-                bundle2.putString("destination_name", "Downloaded Map for London");
+                bundle.putString("destination_name", "Downloaded Map for London");
                 break;
             case 1:
-                bundle2.putString("destination_name", "Downloaded Map for New York");
+                bundle.putString("destination_name", "Downloaded Map for New York");
                 break;
             case 2:
                 break;
         }
 
-        FirebaseAnalytics.getInstance(DownloadOfflineMaps2.this).logEvent("user_downloaded_offline_map", bundle2);
+        FirebaseAnalytics.getInstance(DownloadOfflineMaps2.this).logEvent("user_downloaded_offline_map", bundle);
     }
 
     private void endProgress(final String message)
@@ -1251,7 +1249,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
     private View.OnClickListener yes_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mPopupWindowDownloadLaterPopup.dismiss();
 
             mNetworkException = null;
@@ -1283,7 +1281,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
     };
     private View.OnClickListener no_button_click_listener_center = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             mPopupWindowDownloadLaterPopup.dismiss();
 
         }
