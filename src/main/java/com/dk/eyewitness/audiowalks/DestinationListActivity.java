@@ -184,9 +184,9 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
 
     private void applyPathForListing() {
         //Applies the database patch once
-        DBHandler db1 = new DBHandler(this);
+        DBHandler dbHandler = new DBHandler(this);
         if (!ApplicationManager.getInstance().getPatchStatus(this)) {
-            db1.updateDatabase();
+            dbHandler.updateDatabase();
             ApplicationManager.getInstance().setPatchStatus(this, true);
         }
     }
@@ -330,8 +330,8 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
 
             ApplicationManager.getInstance().setSelectedBarcode(ApplicationManager.getInstance().destinationDetail().getBarcode());
 
-            DBHandler db1 = new DBHandler(this);
-            WalkDetail wallDetailItem = (WalkDetail) db1.getAllWalksForDestinations(ApplicationManager.getInstance().destinationDetail().getDid()).get(mSelectedWalkIndex);
+            DBHandler dbHandler = new DBHandler(this);
+            WalkDetail wallDetailItem = (WalkDetail) dbHandler.getAllWalksForDestinations(ApplicationManager.getInstance().destinationDetail().getDid()).get(mSelectedWalkIndex);
 
             ApplicationManager.getInstance().setSelectedWalkDetail(this.getAssets(), wallDetailItem);
 
