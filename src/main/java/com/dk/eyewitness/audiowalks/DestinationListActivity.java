@@ -331,9 +331,9 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
             ApplicationManager.getInstance().setSelectedBarcode(ApplicationManager.getInstance().destinationDetail().getBarcode());
 
             DBHandler dbHandler = new DBHandler(this);
-            WalkDetail wallDetailItem = (WalkDetail) dbHandler.getAllWalksForDestinations(ApplicationManager.getInstance().destinationDetail().getDid()).get(mSelectedWalkIndex);
+            WalkDetail walkDetailItem = (WalkDetail) dbHandler.getAllWalksForDestinations(ApplicationManager.getInstance().destinationDetail().getDid()).get(mSelectedWalkIndex);
 
-            ApplicationManager.getInstance().setSelectedWalkDetail(this.getAssets(), wallDetailItem);
+            ApplicationManager.getInstance().setSelectedWalkDetail(this.getAssets(), walkDetailItem);
 
             ApplicationManager.getInstance().setmSelectedPOIIndex(-1);
             Intent intent = new Intent(this, MapboxMapActivity.class);
