@@ -331,7 +331,7 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
             ApplicationManager.getInstance().setSelectedBarcode(ApplicationManager.getInstance().destinationDetail().getBarcode());
 
             DBHandler dbHandler = new DBHandler(this);
-            WalkDetail walkDetailItem = (WalkDetail) dbHandler.getAllWalksForDestinations(ApplicationManager.getInstance().destinationDetail().getDid()).get(mSelectedWalkIndex);
+            WalkDetail walkDetailItem = dbHandler.getAllWalksForDestinations(ApplicationManager.getInstance().destinationDetail().getDid()).get(mSelectedWalkIndex);
 
             ApplicationManager.getInstance().setSelectedWalkDetail(this.getAssets(), walkDetailItem);
 
