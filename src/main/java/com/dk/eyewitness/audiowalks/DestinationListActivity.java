@@ -510,14 +510,14 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
     }
 
     //highlightCurrentRow
-    private void highlightCurrentRow(View currentSelectedView2) {
+    private void highlightCurrentRow(View view) {
         Drawable rectShape = getResources().getDrawable(
                 R.drawable.destination_selected_bg);
-        currentSelectedView2.setBackgroundDrawable(rectShape);
-        TextView txtView = (TextView) currentSelectedView2.findViewById(R.id.destination_name);
+        view.setBackgroundDrawable(rectShape);
+        TextView txtView = (TextView) view.findViewById(R.id.destination_name);
         txtView.setTextColor(getResources().getColor(R.color.colorWhite));
 
-        TextView txtViewdownload = (TextView) currentSelectedView2.findViewById(R.id.destination_name_downloaded);
+        TextView txtViewdownload = (TextView) view.findViewById(R.id.destination_name_downloaded);
         txtViewdownload.setTextColor(getResources().getColor(R.color.colorWhite));
     }
 
