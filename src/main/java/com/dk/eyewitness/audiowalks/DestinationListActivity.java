@@ -906,9 +906,9 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
         private List<DestinationDetail> destinationDetails;
         private Activity activity;
 
-        public DestinationListAdaptor(Activity activity, List<DestinationDetail> destinationDetailList1) {
+        public DestinationListAdaptor(Activity activity, List<DestinationDetail> destinationDetailList) {
             this.activity = activity;
-            this.destinationDetails = destinationDetailList1;
+            this.destinationDetails = destinationDetailList;
         }
 
         @Override
