@@ -541,7 +541,7 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
             View container = layout.findViewById(R.id.internal_menu_layer);
             mMenuPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mMenuPopupWindow.setOutsideTouchable(true);
-            mMenuPopupWindow.showAtLocation(layout, 0, left, top);
+            mMenuPopupWindow.showAtLocation(layout, Gravity.NO_GRAVITY, left, top);
             Typeface custom_font = Typeface.createFromAsset(getAssets(), "Roboto/Roboto-Regular.ttf");
 
             mMenuPopupWindow.showAsDropDown(mMenuButton);
@@ -693,7 +693,7 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
             int width = getScreenDimensions().widthPixels;
             int height = getScreenDimensions().heightPixels;
             mMenuPopupWindowCenter1 = new PopupWindow(layout, (int) (width * 0.90), (int) (height * 0.28), true);
-            mMenuPopupWindowCenter1.showAtLocation(layout, 0, (int) (width * .05), (int) (height * 0.425));
+            mMenuPopupWindowCenter1.showAtLocation(layout, Gravity.NO_GRAVITY, (int) (width * .05), (int) (height * 0.425));
             mBtnClosePopupCenter1 = layout.findViewById(R.id.btn_close_popup);
             mBtnClosePopupCenter1.setOnClickListener(cancel_button_click_listener_center1);
 
@@ -793,7 +793,7 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
             int width = getScreenDimensions().widthPixels;
             int height = getScreenDimensions().heightPixels;
             mMenuPopupWindowCenter_2 = new PopupWindow(layout, (int) (width * 0.9), (int) (height * 0.25), true);
-            mMenuPopupWindowCenter_2.showAtLocation(layout, 0, (int) (width * .05), (int) (height * 0.45));
+            mMenuPopupWindowCenter_2.showAtLocation(layout, Gravity.NO_GRAVITY, (int) (width * .05), (int) (height * 0.45));
             mBtnClosePopupCenter_2 = layout.findViewById(R.id.btn_close_popup);
             mBtnClosePopupCenter_2.setOnClickListener(cancel_button_click_listener_center_2);
             Button buttoncancel = (Button) layout.findViewById(R.id.btn_cancel);
@@ -1027,7 +1027,7 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
             int height = getScreenDimensions().heightPixels;
 
             mMenuPopupWindowDownloadMap = new PopupWindow(layout, (int) (width * 0.72), (int) getResources().getDimension(R.dimen.dp242), true);
-            mMenuPopupWindowDownloadMap.showAtLocation(layout, 0, (int) (width * .14), (int) (height * 0.3));
+            mMenuPopupWindowDownloadMap.showAtLocation(layout, Gravity.NO_GRAVITY, (int) (width * .14), (int) (height * 0.3));
 
             mBtnClosePopupCenterWiFiMessage = layout.findViewById(R.id.btn_close_popup);
             mBtnClosePopupCenterWiFiMessage.setVisibility(View.GONE);
@@ -1107,7 +1107,7 @@ public class DestinationListActivity extends AppCompatActivity implements OnMapR
             int width = getScreenDimensions().widthPixels;
             int height = getScreenDimensions().heightPixels;
             mMenuPopupWindowWiFiMessage = new PopupWindow(layout, (int) (width * 0.72), (int) getResources().getDimension(R.dimen.dp180), true);
-            mMenuPopupWindowWiFiMessage.showAtLocation(layout, 0, (int) (width * .15), (int) (height * 0.25));
+            mMenuPopupWindowWiFiMessage.showAtLocation(layout, Gravity.NO_GRAVITY, (int) (width * .15), (int) (height * 0.25));
 
             mBtnClosePopupCenterWiFiMessage = layout.findViewById(R.id.btn_close_popup);
             mBtnClosePopupCenterWiFiMessage.setVisibility(View.GONE);
