@@ -270,7 +270,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 walkDetail.setLongTitle(c.getString(4));
                 walkDetail.setWalkTitleImage(c.getString((5)));
                 walkDetail.setWalkDescription(c.getString(8));
-                walkDetail.setDistance((long) Math.round(c.getDouble((6))));
+                walkDetail.setDistance(Math.round(c.getDouble((6))));
                 walkDetail.setDownloadStatus(Integer.parseInt(c.getString((7))));
 
                 // Adding walk to list
