@@ -158,13 +158,13 @@ public class CreditsActivity extends AppCompatActivity {
     }
 
     private Typeface getRobotoBold() {
-        Typeface robotoBlackTypeface = Typeface.createFromAsset(this.getAssets(), "Roboto/Roboto-Bold.ttf");
-        return robotoBlackTypeface;
+        Typeface robotoBoldTypeface = Typeface.createFromAsset(this.getAssets(), "Roboto/Roboto-Bold.ttf");
+        return robotoBoldTypeface;
     }
 
     private Typeface getRobotoMedium() {
-        Typeface robotoBlackTypeface = Typeface.createFromAsset(this.getAssets(), "Roboto/Roboto-Medium.ttf");
-        return robotoBlackTypeface;
+        Typeface robotoMediumTypeface = Typeface.createFromAsset(this.getAssets(), "Roboto/Roboto-Medium.ttf");
+        return robotoMediumTypeface;
     }
 
     private DisplayMetrics getScreenDimensions() {
