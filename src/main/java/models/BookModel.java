@@ -226,14 +226,14 @@ public class BookModel implements Serializable, Cloneable {
     @Override
     public Object clone()
             throws CloneNotSupportedException {
-        BookModel obj = (BookModel) super.clone();
-        obj.setIsdownloading(isdownloading.clone());
-        obj.setIspackdownloaded(ispackdownloaded.clone());
-        obj.setDownload_id(download_id.clone());
+        BookModel cloned = (BookModel) super.clone();
+        cloned.setIsdownloading(isdownloading.clone());
+        cloned.setIspackdownloaded(ispackdownloaded.clone());
+        cloned.setDownload_id(download_id.clone());
         if (languages != null) {
-            obj.setLanguages(languages.clone());
+            cloned.setLanguages(languages.clone());
         }
-        return obj;
+        return cloned;
     }
 
 }
