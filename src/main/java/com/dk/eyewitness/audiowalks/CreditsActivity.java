@@ -158,13 +158,13 @@ public class CreditsActivity extends AppCompatActivity {
     }
 
     private Typeface getRobotoBold() {
-        Typeface robotoBlackTypeface = Typeface.createFromAsset(this.getAssets(), "Roboto/Roboto-Bold.ttf");
-        return robotoBlackTypeface;
+        Typeface robotoBoldTypeface = Typeface.createFromAsset(this.getAssets(), "Roboto/Roboto-Bold.ttf");
+        return robotoBoldTypeface;
     }
 
     private Typeface getRobotoMedium() {
-        Typeface robotoBlackTypeface = Typeface.createFromAsset(this.getAssets(), "Roboto/Roboto-Medium.ttf");
-        return robotoBlackTypeface;
+        Typeface robotoMediumTypeface = Typeface.createFromAsset(this.getAssets(), "Roboto/Roboto-Medium.ttf");
+        return robotoMediumTypeface;
     }
 
     private DisplayMetrics getScreenDimensions() {
@@ -255,10 +255,10 @@ public class CreditsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (doubleBackToExitPressedOnce) {
-            Intent a = new Intent(Intent.ACTION_MAIN);
-            a.addCategory(Intent.CATEGORY_HOME);
-            a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(a);
+            Intent startMain = new Intent(Intent.ACTION_MAIN);
+            startMain.addCategory(Intent.CATEGORY_HOME);
+            startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(startMain);
             return;
         }
 
