@@ -72,7 +72,7 @@ public class DestinationDetail {
         return isMapDownloaded;
     }
 
-    public void setIsMapDownloadedint(int isMapDownloaded) {
+    public void setIsMapDownloaded(int isMapDownloaded) {
         this.isMapDownloaded = isMapDownloaded;
     }
 

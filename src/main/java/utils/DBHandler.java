@@ -156,7 +156,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 dDetail.setTotalNumber(Integer.parseInt(cursor.getString(4)));
                 dDetail.setBarcode(cursor.getString(5));
                 dDetail.setIsScanned(Integer.parseInt(cursor.getString(6)));
-                dDetail.setIsMapDownloadedint(Integer.parseInt(cursor.getString(7)));
+                dDetail.setIsMapDownloaded(Integer.parseInt(cursor.getString(7)));
 
                 // Adding Destination to list
                 destinations.add(dDetail);
@@ -270,7 +270,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 walkDetail.setLongTitle(c.getString(4));
                 walkDetail.setWalkTitleImage(c.getString((5)));
                 walkDetail.setWalkDescription(c.getString(8));
-                walkDetail.setDistance(Math.round(c.getDouble((6))));
+                walkDetail.setDistance(Math.round(c.getDouble(6)));
                 walkDetail.setDownloadStatus(Integer.parseInt(c.getString((7))));
 
                 // Adding walk to list

@@ -629,7 +629,7 @@ public class BarcodeDetectedActivity extends AppCompatActivity implements OnMapR
                 isEndNotified = true;
                 mIsDownloading = false;
                 destination.setProgress(100);
-                destination.setIsMapDownloadedint(1);
+                destination.setIsMapDownloaded(1);
                 updateAnalyticsForDownloadStatus();
                 DBHandler Dbhandler = new DBHandler(this);
                 Dbhandler.updateDestination(destination);
@@ -650,7 +650,7 @@ public class BarcodeDetectedActivity extends AppCompatActivity implements OnMapR
             mTotalPackets = 0;
             final DestinationDetail destination = mDestinationDetail.get(mSelectedIndex);
             destination.setProgress(-1);
-            destination.setIsMapDownloadedint(0);
+            destination.setIsMapDownloaded(0);
             isEndNotified = true;
             mIsDownloading = false;
             updateProgressBar();
@@ -669,7 +669,7 @@ public class BarcodeDetectedActivity extends AppCompatActivity implements OnMapR
         DBHandler dbHandler = new DBHandler(this);
         for(int i = 0; i < mDestinationDetail.size(); i++){
             final DestinationDetail destination = mDestinationDetail.get(i);
-            destination.setIsMapDownloadedint(0);
+            destination.setIsMapDownloaded(0);
             dbHandler.updateDestination(destination);
         }
         updateProgressBar();
@@ -1167,7 +1167,7 @@ public class BarcodeDetectedActivity extends AppCompatActivity implements OnMapR
 
             final DestinationDetail destination = mDestinationDetail.get(mSelectedIndex);
             destination.setProgress(-1);
-            destination.setIsMapDownloadedint(0);
+            destination.setIsMapDownloaded(0);
             isEndNotified = true;
             mIsDownloading = false;
             updateProgressBar();

@@ -693,7 +693,7 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
                     deleteOfflineRegion("LONDON");
                     DBHandler db = new DBHandler(DownloadOfflineMaps.this);
                     DestinationDetail d = db.getDestinationDetail(1);
-                    d.setIsMapDownloadedint(0);
+                    d.setIsMapDownloaded(0);
                     db.updateDestination(d);
                     mSelectedDestination = d;
                     mDestinationDetail.set(0, d);
@@ -702,7 +702,7 @@ public class DownloadOfflineMaps extends AppCompatActivity implements OnMapReady
                     deleteOfflineRegion("NEW_YORK");
                     DBHandler db = new DBHandler(DownloadOfflineMaps.this);
                     DestinationDetail d = db.getDestinationDetail(2);
-                    d.setIsMapDownloadedint(0);
+                    d.setIsMapDownloaded(0);
                     db.updateDestination(d);
                     mSelectedDestination = d;
                     mDestinationDetail.set(1, d);

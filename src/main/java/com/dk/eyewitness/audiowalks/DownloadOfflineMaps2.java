@@ -720,7 +720,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
                 destinationDetail.setProgress(100);
 
-                destinationDetail.setIsMapDownloadedint(1);
+                destinationDetail.setIsMapDownloaded(1);
 
                 updateAnalyticsForDownloadStatus();
 
@@ -752,7 +752,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
             DestinationDetail destinationDetail = mDestinationDetail.get(mSelectedIndex);
             destinationDetail.setProgress(-1);
 
-            destinationDetail.setIsMapDownloadedint(0);
+            destinationDetail.setIsMapDownloaded(0);
 
             isEndNotified = true;
             mIsDownloading = false;
@@ -780,7 +780,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
 
         for(int index =0; index < mDestinationDetail.size(); index++){
             destinationDetail = mDestinationDetail.get(index);
-            destinationDetail.setIsMapDownloadedint(0);
+            destinationDetail.setIsMapDownloaded(0);
             dbHandler.updateDestination(destinationDetail);
         }
 
@@ -1257,7 +1257,7 @@ public class DownloadOfflineMaps2 extends AppCompatActivity implements OnMapRead
             DestinationDetail destinationDetail = mDestinationDetail.get(mSelectedIndex);
             destinationDetail.setProgress(-1);
 
-            destinationDetail.setIsMapDownloadedint(0);
+            destinationDetail.setIsMapDownloaded(0);
 
             isEndNotified = true;
             mIsDownloading = false;

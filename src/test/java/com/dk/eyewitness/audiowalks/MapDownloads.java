@@ -114,7 +114,7 @@ final class MapDownloads {
         DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
         models.DestinationDetail destination = db.getDestinationDetail(did);
         destination.setIsScanned(scanned);
-        destination.setIsMapDownloadedint(mapDownloaded);
+        destination.setIsMapDownloaded(mapDownloaded);
         db.updateDestination(destination);
     }
 
