@@ -248,27 +248,19 @@ public class WalkListDetailActivity extends AppCompatActivity {
     }
 
     private Typeface getRobotoBoldTypeFace() {
-        Typeface segoe_BOLD =
-                Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Bold.ttf");
-        return segoe_BOLD;
+        return Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Bold.ttf");
     }
 
     private Typeface getRobotoBlackTypeFace() {
-        Typeface segoe_BLACK =
-                Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Black.ttf");
-        return segoe_BLACK;
+        return Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Black.ttf");
     }
 
     private Typeface getRobotoRegularTypeFace() {
-        Typeface segoe_BLACK =
-                Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Regular.ttf");
-        return segoe_BLACK;
+        return Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Regular.ttf");
     }
 
     private Typeface getRobotoMediumTypeFace() {
-        Typeface segoe_BLACK =
-                Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Medium.ttf");
-        return segoe_BLACK;
+        return Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Medium.ttf");
     }
 
     private void applyTitle(){
