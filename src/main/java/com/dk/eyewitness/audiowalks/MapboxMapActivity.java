@@ -371,10 +371,10 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
         mTitleTextView = (TextView) lCustomToolbar.findViewById(R.id.title_text);
         getIntent();
         mTitleTextView.setText(ApplicationManager.getInstance().walkDetail().getTitle());
-        Typeface mTypeFaceMedium = Typeface.createFromAsset(getAssets(), "Roboto/Roboto-Bold.ttf");
+        Typeface mTypeFaceBold = Typeface.createFromAsset(getAssets(), "Roboto/Roboto-Bold.ttf");
         TextView mTitle=  (TextView) lCustomToolbar.findViewById(R.id.mybackbutton);
-        mTitle.setTypeface(mTypeFaceMedium);
-        mTitleTextView.setTypeface(mTypeFaceMedium);
+        mTitle.setTypeface(mTypeFaceBold);
+        mTitleTextView.setTypeface(mTypeFaceBold);
         mMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

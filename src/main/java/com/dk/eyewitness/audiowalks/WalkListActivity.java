@@ -451,7 +451,7 @@ public class WalkListActivity extends AppCompatActivity {
             mMenuPopupWindowCenter.showAtLocation(layout, Gravity.NO_GRAVITY, (int) (((dwidth) *
                     (0.05)) / 2), (int) (this.getResources().getDimension(R.dimen.dp150)));
 
-            Typeface robotoMedium = Typeface.createFromAsset(getAssets(), "Roboto/Roboto-Bold.ttf");
+            Typeface robotoBold = Typeface.createFromAsset(getAssets(), "Roboto/Roboto-Bold.ttf");
             mBtnClosePopupCenter = (Button) layout.findViewById(R.id.btn_close_popup);
             mBtnClosePopupCenter.setOnClickListener(cancel_button_click_listener_center);
 
@@ -460,10 +460,10 @@ public class WalkListActivity extends AppCompatActivity {
             WebView description = (WebView) layout.findViewById(R.id.walk_description_popup);
             description.setBackgroundColor(Color.TRANSPARENT);
             ImageView images = layout.findViewById(R.id.walk_image);
-            download.setTypeface(robotoMedium);
+            download.setTypeface(robotoBold);
             download.setOnClickListener(download_button_click_listener_center);
             titleText.setText(walkDetail.getTitle());
-            titleText.setTypeface(robotoMedium);
+            titleText.setTypeface(robotoBold);
             String htmlStyles = ApplicationManager.getInstance().mCustomFontHTMLStyles;
             String textString = "<html><head><style>" + htmlStyles + "</style></head><body>" + walkDetail.getWalkDescription() + "</body></html>";
 
@@ -528,7 +528,7 @@ public class WalkListActivity extends AppCompatActivity {
 
             mMenuPopupWindow.showAtLocation(layout, Gravity.NO_GRAVITY, x, y);
 
-            Typeface robotoMedium = Typeface.createFromAsset(getAssets(), "Roboto/Roboto-Regular.ttf");
+            Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto/Roboto-Regular.ttf");
 
             mMenuPopupWindow.showAsDropDown(mMenuButton);
 
@@ -539,15 +539,15 @@ public class WalkListActivity extends AppCompatActivity {
             Button lHelpButton = (Button) layout.findViewById(R.id.menu_btn_help);
             Button lCreditButton = (Button) layout.findViewById(R.id.menu_btn_credits);
             TextView follow_us = (TextView) layout.findViewById(R.id.follow_us_text);
-            follow_us.setTypeface(robotoMedium);
+            follow_us.setTypeface(robotoRegular);
             lDestinationButton.setText("Home");
             lHelpButton.setText("OFFLINE MAPS");
-            lDestinationButton.setTypeface(robotoMedium);
-            lAboutUsButton.setTypeface(robotoMedium);
-            lVisitUsButton.setTypeface(robotoMedium);
-            lOurShopButton.setTypeface(robotoMedium);
-            lHelpButton.setTypeface(robotoMedium);
-            lCreditButton.setTypeface(robotoMedium);
+            lDestinationButton.setTypeface(robotoRegular);
+            lAboutUsButton.setTypeface(robotoRegular);
+            lVisitUsButton.setTypeface(robotoRegular);
+            lOurShopButton.setTypeface(robotoRegular);
+            lHelpButton.setTypeface(robotoRegular);
+            lCreditButton.setTypeface(robotoRegular);
 
             lDestinationButton.setOnClickListener(lDestinationButton_click_listener);
             lAboutUsButton.setOnClickListener(lAboutUsButton_click_listener);

@@ -107,8 +107,8 @@ public class WalkListDetailActivity extends AppCompatActivity {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.custom_toolbar_1);
         TextView custom_toolbar_title = (TextView) myToolbar.findViewById(R.id.title_text);
         mBackButton = (LinearLayout) findViewById(R.id.backbuton_walklist);
-        Typeface segoe_BLACK = Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Light.ttf");
-        custom_toolbar_title.setTypeface(segoe_BLACK);
+        Typeface robotoLight = Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Light.ttf");
+        custom_toolbar_title.setTypeface(robotoLight);
 
         custom_toolbar_title.setText("EYEWITNESS TRAVEL");
 
@@ -266,10 +266,10 @@ public class WalkListDetailActivity extends AppCompatActivity {
     private void applyTitle(){
         TextView title_book_found = (TextView) findViewById(R.id.title_book_found);
         title_book_found.setText(ApplicationManager.getInstance().walkDetail().getTitle());
-        Typeface segoe_Bold = getRobotoBoldTypeFace();
-        Typeface segoe_UI_Regular = getRobotoRegularTypeFace();
+        Typeface robotoBold = getRobotoBoldTypeFace();
+        Typeface robotoRegular = getRobotoRegularTypeFace();
 
-        title_book_found.setTypeface(segoe_Bold);
+        title_book_found.setTypeface(robotoBold);
 
         TextView information_row_1_left = (TextView) findViewById(R.id.information_row_1_left);
         TextView information_row_2_left = (TextView) findViewById(R.id.information_row_2_left);
@@ -277,17 +277,17 @@ public class WalkListDetailActivity extends AppCompatActivity {
         TextView information_row_4_left = (TextView) findViewById(R.id.information_row_4_left);
         TextView information_row_5_left = (TextView) findViewById(R.id.information_row_5_left);
 
-        information_row_1_left.setTypeface(segoe_UI_Regular);
-        information_row_2_left.setTypeface(segoe_UI_Regular);
-        information_row_3_left.setTypeface(segoe_UI_Regular);
-        information_row_4_left.setTypeface(segoe_UI_Regular);
-        information_row_5_left.setTypeface(segoe_UI_Regular);
+        information_row_1_left.setTypeface(robotoRegular);
+        information_row_2_left.setTypeface(robotoRegular);
+        information_row_3_left.setTypeface(robotoRegular);
+        information_row_4_left.setTypeface(robotoRegular);
+        information_row_5_left.setTypeface(robotoRegular);
 
-        mClosestStation.setTypeface(segoe_Bold);
-        mDurationOfWalk.setTypeface(segoe_Bold);
-        mStartingPoint.setTypeface(segoe_Bold);
-        mLength.setTypeface(segoe_Bold);
-        mFilesize.setTypeface(segoe_Bold);
+        mClosestStation.setTypeface(robotoBold);
+        mDurationOfWalk.setTypeface(robotoBold);
+        mStartingPoint.setTypeface(robotoBold);
+        mLength.setTypeface(robotoBold);
+        mFilesize.setTypeface(robotoBold);
 
     }
 
@@ -504,7 +504,7 @@ public class WalkListDetailActivity extends AppCompatActivity {
             mMenuPopupWindow.setOutsideTouchable(true);
             mMenuPopupWindow.showAtLocation(layout, Gravity.NO_GRAVITY, pOffsetX, pOffsetY);
 
-            Typeface lSegoebl = Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Regular.ttf");
+            Typeface lRobotoRegular = Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Regular.ttf");
             mMenuPopupWindow.showAsDropDown(mMenuButton);
 
             Button lDestinationButton = (Button) layout.findViewById(R.id.menu_btn_destinations);
@@ -516,16 +516,16 @@ public class WalkListDetailActivity extends AppCompatActivity {
             Button lVisitUsButton = (Button) layout.findViewById(R.id.menu_btn_visit_us);
             TextView lFollowUsTextView = (TextView) layout.findViewById(R.id.follow_us_text);
 
-            lFollowUsTextView.setTypeface(lSegoebl);
+            lFollowUsTextView.setTypeface(lRobotoRegular);
             lDestinationButton.setText("Home");
             lHelpButton.setText("OFFLINE MAPS");
 
-            lDestinationButton.setTypeface(lSegoebl);
-            lAboutUsButton.setTypeface(lSegoebl);
-            lVisitUsButton.setTypeface(lSegoebl);
-            lOurShopButton.setTypeface(lSegoebl);
-            lHelpButton.setTypeface(lSegoebl);
-            lCreditButton.setTypeface(lSegoebl);
+            lDestinationButton.setTypeface(lRobotoRegular);
+            lAboutUsButton.setTypeface(lRobotoRegular);
+            lVisitUsButton.setTypeface(lRobotoRegular);
+            lOurShopButton.setTypeface(lRobotoRegular);
+            lHelpButton.setTypeface(lRobotoRegular);
+            lCreditButton.setTypeface(lRobotoRegular);
 
             lDestinationButton.setOnClickListener(lDestinationButton_click_listener);
             lAboutUsButton.setOnClickListener(lAboutUsButton_click_listener);
@@ -742,8 +742,8 @@ public class WalkListDetailActivity extends AppCompatActivity {
             mMenuPopupWindowCenter = new PopupWindow(layout, lScreenWidth, lPopupHeight, true);
 
             mMenuPopupWindowCenter.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
-            Typeface lSegoebl = Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Bold.ttf");
-            final Typeface segoe_UI_Regular = Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Light.ttf");
+            Typeface lRobotoBold = Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Bold.ttf");
+            final Typeface robotoLight = Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Light.ttf");
             mBtnClosePopupCenter = (Button) layout.findViewById(R.id.btn_close_popup);
             mBtnClosePopupCenter.setOnClickListener(cancel_button_click_listener_center);
 
@@ -786,7 +786,7 @@ public class WalkListDetailActivity extends AppCompatActivity {
 
             ImageView poiIcon = (ImageView) layout.findViewById(R.id.poi_icon);
 
-            walktitle.setTypeface(lSegoebl);
+            walktitle.setTypeface(lRobotoBold);
             applyPOIImageToImageView(poiIcon,pos,ApplicationManager.getInstance().walkDescription().getPOIs().size());
 
             String htmlDescriptionPassItOn = "";
@@ -837,8 +837,8 @@ public class WalkListDetailActivity extends AppCompatActivity {
             mMenuPopupWindowCenterFirstItem = new PopupWindow(layout, lScreenWidth, lPopupHeight, true);
 
             mMenuPopupWindowCenterFirstItem.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
-            Typeface lSegoebl = Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Bold.ttf");
-            final Typeface segoe_UI_Regular = Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Light.ttf");
+            Typeface lRobotoBold = Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Bold.ttf");
+            final Typeface robotoLight = Typeface.createFromAsset(WalkListDetailActivity.this.getAssets(), "Roboto/Roboto-Light.ttf");
             mBtnClosePopupCenterFirstItem = (Button) layout.findViewById(R.id.btn_close_popup);
             mBtnClosePopupCenterFirstItem.setOnClickListener(cancel_button_click_listener_center1);
 
@@ -881,7 +881,7 @@ public class WalkListDetailActivity extends AppCompatActivity {
             walkimage.setImageBitmap(getBitmapFromAsset(lWalkDetail.getWalkTitleImage()+".png"));
             String tempDescription = lWalkDetail.getWalkDescription();
 
-            walktitle.setTypeface(lSegoebl);
+            walktitle.setTypeface(lRobotoBold);
             
             String htmlDescriptionPassItOn = "<html>"
                     + "<head>"
