@@ -880,10 +880,10 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
                                 JSONArray coordinates = geometry.getJSONArray("coordinates");
                                 if (coordinates != null) {
                                     LatLng latLng = new LatLng(coordinates.getDouble(1), coordinates.getDouble(0));
-                                    MapCustomMarker markerOptions = new MapCustomMarker();
-                                    markerOptions.setTitle(properties.getString("name"));
-                                    markerOptions.setPoint(latLng);
-                                    markerPoints.add(markerOptions);
+                                    MapCustomMarker marker = new MapCustomMarker();
+                                    marker.setTitle(properties.getString("name"));
+                                    marker.setPoint(latLng);
+                                    markerPoints.add(marker);
                                 }
                             }
                         }
@@ -932,11 +932,11 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
             ArrayList markerPoints = points.get("MARKERS_POINTS");
             if (markerPoints.size() > 0) {
                 for (int counter = 0; counter < markerPoints.size(); counter++) {
-                    Icon iconFactory = null;
+                    Icon icon = null;
                     if (counter == 0) {
-                        iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_start)).getBitmap());
+                        icon = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_start)).getBitmap());
                     } else if (counter == markerPoints.size() - 1) {
-                        iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_finish)).getBitmap());
+                        icon = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_finish)).getBitmap());
                     } else {
                         Drawable data = null;
                         switch (counter) {
@@ -1001,7 +1001,7 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
                                 data = ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_20);
                                 break;
                         }
-                        iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) data).getBitmap());
+                        icon = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) data).getBitmap());
                     }
                     MapCustomMarker model = (MapCustomMarker) markerPoints.get(counter);
                     if(counter == 0){
@@ -1013,7 +1013,7 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
                                 .position(model.getPoint())
                                 .title(model.getName())
                                 .snippet(String.valueOf(getIndex(model.getName()) ))
-                                .icon(iconFactory));
+                                .icon(icon));
                     }
 
                 }
@@ -1122,13 +1122,13 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
     private Icon changeIconForOverState(Boolean lFlag,int lIndex) {
         Icon selectedIcon = null;
 
-        Icon iconFactory = null;
+        Icon icon = null;
         if (lFlag) {
 
             if (lIndex  == 0) {
-                iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_start_over)).getBitmap());
+                icon = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_start_over)).getBitmap());
             } else if (lIndex == mKMLDATA.get("MARKERS_POINTS").size() - 1) {
-                iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_finish_over)).getBitmap());
+                icon = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_finish_over)).getBitmap());
             } else {
                 Drawable data = null;
                 switch (lIndex) {
@@ -1193,15 +1193,15 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
                         data = ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_20_over);
                         break;
                 }
-                iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) data).getBitmap());
+                icon = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) data).getBitmap());
             }
 
-            selectedIcon = iconFactory;
+            selectedIcon = icon;
         } else {
             if (lIndex == 0) {
-                iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_start)).getBitmap());
+                icon = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_start)).getBitmap());
             } else if (lIndex == mKMLDATA.get("MARKERS_POINTS").size() - 1) {
-                iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_finish)).getBitmap());
+                icon = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_finish)).getBitmap());
             } else {
                 Drawable data = null;
                 switch (lIndex) {
@@ -1266,9 +1266,9 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
                         data = ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_20);
                         break;
                 }
-                iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) data).getBitmap());
+                icon = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) data).getBitmap());
             }
-            selectedIcon = iconFactory;
+            selectedIcon = icon;
         }
         return selectedIcon;
     }
@@ -1284,23 +1284,23 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
                 ArrayList markerPoints = mKMLDATA.get("MARKERS_POINTS");
                 if (markerPoints.size() > 0) {
                     // Zoomed out: only the start and finish markers are shown
-                    Icon iconFactory = null;
-                    iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_start)).getBitmap());
+                    Icon icon = null;
+                    icon = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_start)).getBitmap());
                     MapCustomMarker model = (MapCustomMarker) markerPoints.get(0);
                     mapboxMap.addMarker(new MarkerOptions()
                             .position(model.getPoint())
                             .title(model.getName())
                             .snippet(String.valueOf(getIndex(model.getName())))
-                            .icon(iconFactory));
+                            .icon(icon));
 
-                    iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_finish)).getBitmap());
+                    icon = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_finish)).getBitmap());
 
                     model = (MapCustomMarker) markerPoints.get(markerPoints.size() - 1);
                     mapboxMap.addMarker(new MarkerOptions()
                             .position(model.getPoint())
                             .title(model.getName())
                             .snippet(String.valueOf(getIndex(model.getName())))
-                            .icon(iconFactory));
+                            .icon(icon));
                 }
             }
         } else {
@@ -1312,11 +1312,11 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
                 ArrayList markerPoints = mKMLDATA.get("MARKERS_POINTS");
                 if (markerPoints.size() > 0) {
                     for (int counter = 0; counter < markerPoints.size(); counter++) {
-                        Icon iconFactory = null;
+                        Icon icon = null;
                         if (counter == 0) {
-                            iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_start)).getBitmap());
+                            icon = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_start)).getBitmap());
                         } else if (counter == markerPoints.size() - 1) {
-                            iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_finish)).getBitmap());
+                            icon = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_finish)).getBitmap());
                         } else {
                             Drawable data = null;
                             switch (counter) {
@@ -1381,14 +1381,14 @@ public class MapboxMapActivity extends AppCompatActivity implements OnMapReadyCa
                                     data = ContextCompat.getDrawable(MapboxMapActivity.this, R.drawable.pin_20);
                                     break;
                             }
-                            iconFactory = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) data).getBitmap());
+                            icon = IconFactory.getInstance(MapboxMapActivity.this).fromBitmap(((BitmapDrawable) data).getBitmap());
                         }
                         MapCustomMarker model = (MapCustomMarker) markerPoints.get(counter);
                         mapboxMap.addMarker(new MarkerOptions()
                                 .position(model.getPoint())
                                 .title(model.getName())
                                 .snippet(String.valueOf(getIndex(model.getName())))
-                                .icon(iconFactory));
+                                .icon(icon));
                     }
                 }
             }
