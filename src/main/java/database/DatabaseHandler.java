@@ -36,7 +36,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         super(context, name, null, version);
         // The Android's default system path of your application database.
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mDBpath = context.getApplicationInfo().dataDir + "/databases/";
         } else {
             mDBpath = "/data/data/" + context.getPackageName() + "/databases/";

@@ -237,7 +237,7 @@ public class BarcodeCaptureZxing extends AppCompatActivity
 
     public void restartActivityForCamera()
     {
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             recreate();
         }
